@@ -1,0 +1,210 @@
+package cn.com.solvitro.datePicker;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+
+import cn.com.solvitro.ssp.shengzhou.R;
+
+import java.text.DecimalFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Builds a year/month/day wheel view and reads it back as "yyyy-MM-dd". crateDateTimePicker must
+ * run before dateChange.
+ */
+public class YMDPickerUtils {
+
+    private WheelView wv_year;
+    private WheelView wv_month;
+    private WheelView wv_day;
+    private Context context;
+    private String date;
+
+    /**
+     * Replaced in crateDateTimePicker by the current year minus 50 through the current year plus
+     * 1.
+     */
+    private int START_YEAR = 1990, END_YEAR = 2100;
+
+    public YMDPickerUtils(Context context2, String date2) {
+        this.context = context2;
+        this.date = date2;
+    }
+
+    /**
+     * 日期比较
+     * date1.compareTo(date2)
+     */
+    public static int compareStrDate(String date1, String date2) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Calendar c1 = Calendar.getInstance();
+        Calendar c2 = Calendar.getInstance();
+        try {
+            c1.setTime(simpleDateFormat.parse(date1));
+            c2.setTime(simpleDateFormat.parse(date2));
+        } catch (ParseException e) {
+            e.printStackTrace();
+            // Either string failing to parse also yields -1, the same result as date1 being
+            // earlier.
+            return -1;
+        }
+        int result = c1.compareTo(c2);
+        return result;
+    }
+
+    /**
+     * Uses only the text before the first space; for example, "2024-03-05" or "2024-03-05 09:07"
+     * gives [2024, 3, 5]. Parts not given stay 0, and a non-number throws NumberFormatException.
+     */
+    private static int[] string2IntArray(String date) {
+        int[] dateArray = new int[3];
+        String[] allParams = date.split(" ");
+        String[] params = allParams[0].split("-");
+        for (int i = 0; i < params.length; i++) {
+            dateArray[i] = Integer.valueOf(params[i]);
+            Log.i("date", "年月日:" + dateArray[i]);
+        }
+        return dateArray;
+    }
+
+    public View crateDateTimePicker() {
+        Calendar calendar = Calendar.getInstance();
+
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH);
+        int day = calendar.get(Calendar.DATE);
+
+        // A malformed date propagates out of crateDateTimePicker, since nothing catches it here. A
+        // null or empty date starts at today.
+        if (date != null && !"".equals(date)) {
+            int[] dateArray = string2IntArray(date);
+            year = dateArray[0];
+            // Converted to the zero-based Calendar month that the month wheel uses.
+            month = dateArray[1] - 1;
+            day = dateArray[2];
+        }
+
+        String[] month_str_array_big = new String[]{"1", "3",
+                "5", "7", "8", "10", "12"};
+        String[] month_str_array_little = new String[]{"4", "6",
+                "9", "11"};
+
+        List<String> month_str_list_big = Arrays.asList(month_str_array_big);
+        List<String> month_str_list_little = Arrays.asList(month_str_array_little);
+
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View datetimepicker = inflater.inflate(R.layout.ymd_picker_layout, null);
+
+        END_YEAR = calendar.get(Calendar.YEAR) + 1;
+        START_YEAR = calendar.get(Calendar.YEAR) - 50;
+
+
+        wv_year = (WheelView) datetimepicker.findViewById(R.id.year);
+        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(START_YEAR, END_YEAR);
+        wv_year.setAdapter(numericWheelAdapter1);// 设置"年"的显示数据
+        wv_year.setCyclic(true);// 可循环滚动
+        wv_year.setLabel("年");// 添加文字
+        // The index is the offset from START_YEAR, so year must lie within the last 50 years or
+        // next year.
+        wv_year.setCurrentItem(year - START_YEAR);// 初始化时显示的数据
+
+        wv_month = (WheelView) datetimepicker.findViewById(R.id.month);
+        NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(1, 12);
+        wv_month.setAdapter(numericWheelAdapter2);
+        wv_month.setCyclic(true);
+        wv_month.setLabel("月");
+        wv_month.setCurrentItem(month);
+
+        wv_day = (WheelView) datetimepicker.findViewById(R.id.day);
+        wv_day.setCyclic(true);
+        if (month_str_list_big.contains(String.valueOf(month + 1))) {
+            NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(1, 31);
+            wv_day.setAdapter(numericWheelAdapter);
+        } else if (month_str_list_little.contains(String.valueOf(month + 1))) {
+            NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(1, 30);
+            wv_day.setAdapter(numericWheelAdapter);
+        } else {
+            // Gregorian leap rule: 2024 and 2000 get 29 days, while 2023 and 1900 get 28.
+            if ((year % 4 == 0 && year % 100 != 0) || year % 400 == 0)
+                wv_day.setAdapter(new NumericWheelAdapter(1, 29));
+            else
+                wv_day.setAdapter(new NumericWheelAdapter(1, 28));
+        }
+
+        wv_day.setLabel("日");
+        wv_day.setCurrentItem(day - 1);
+
+        // Changing year or month rebuilds the day adapter so February and the short months get the
+        // right length. The month listener reads the year from wv_year.
+        OnWheelChangedListener wheelListener_year = new OnWheelChangedListener() {
+            @Override
+            public void onChanged(WheelView wheel, int oldValue,
+                                  int newValue) {
+                int year_num = newValue + START_YEAR;
+                if (month_str_list_big.contains(String.valueOf(wv_month.getCurrentItem() + 1))) {
+                    wv_day.setAdapter(new NumericWheelAdapter(1, 31));
+                } else if (month_str_list_little.contains(String.valueOf((wv_month.getCurrentItem() + 1)))) {
+                    wv_day.setAdapter(new NumericWheelAdapter(1, 30));
+                } else {
+                    if ((year_num % 4 == 0 && year_num % 100 != 0) || year_num % 400 == 0)
+                        wv_day.setAdapter(new NumericWheelAdapter(1, 29));
+                    else
+                        wv_day.setAdapter(new NumericWheelAdapter(1, 28));
+                }
+            }
+        };
+        OnWheelChangedListener wheelListener_month = new OnWheelChangedListener() {
+            @Override
+            public void onChanged(WheelView wheel, int oldValue,
+                                  int newValue) {
+                int month_num = newValue + 1;
+                if (month_str_list_big.contains(String.valueOf(month_num))) {
+                    wv_day.setAdapter(new NumericWheelAdapter(1, 31));
+                } else if (month_str_list_little.contains(String.valueOf(month_num))) {
+                    wv_day.setAdapter(new NumericWheelAdapter(1, 30));
+                } else {
+                    if (((wv_year.getCurrentItem() + START_YEAR) % 4 == 0 && (wv_year.getCurrentItem() + START_YEAR) % 100 != 0)
+                            || (wv_year.getCurrentItem() + START_YEAR) % 400 == 0)
+                        wv_day.setAdapter(new NumericWheelAdapter(1, 29));
+                    else
+                        wv_day.setAdapter(new NumericWheelAdapter(1, 28));
+                }
+            }
+        };
+
+
+        wv_year.addChangingListener(wheelListener_year);
+        wv_month.addChangingListener(wheelListener_month);
+
+        // 根据屏幕宽度来指定选择器字体的大小(不同屏幕可能不同)
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        // Displays 320 px wide or narrower get text size 13, others 25.
+        int textSize = (wm.getDefaultDisplay().getWidth() <= 320) ? 13 : 25;
+        wv_day.TEXT_SIZE = textSize;
+        wv_month.TEXT_SIZE = textSize;
+        wv_year.TEXT_SIZE = textSize;
+
+        return datetimepicker;
+    }
+
+    public String dateChange() {
+        StringBuilder sb = new StringBuilder();
+        DecimalFormat df = new DecimalFormat("00");
+        // Indexes map back by adding START_YEAR to the year and 1 to month and day, with month and
+        // day zero-padded, e.g. "2024-03-05".
+        sb.append((wv_year.getCurrentItem() + START_YEAR)).append("-").append(df.format(wv_month.getCurrentItem() + 1)).append("-").append(df.format(wv_day.getCurrentItem() + 1));
+        return sb.toString();
+    }
+
+    public String dateNotChange() {
+        return date;
+    }
+
+}
