@@ -46,7 +46,6 @@ public class SendFile {
 		if (flist.size() == 0) {
 			return true;
 		}
-		// sendMdiamsg reads this field, so it must be the same list that sendMedia just uploaded.
 		filelist = flist;
 		if (this.sendMedia(flist, messageid)) {
 			if (this.sendMdiamsg(messageid, contacter)) {
@@ -127,10 +126,9 @@ public class SendFile {
 		String contenttype = "";
 		String content = "";
 		String mediaName = "";
-		// Indexes server_dirlist and namelist by filelist position, which lines up only when every
-		// listed file existed.
-		for (int i = 0; i < filelist.size(); i++) {
-			String filename = filelist.get(i);
+		// namelist and server_dirlist hold only the files that existed, pairwise.
+		for (int i = 0; i < namelist.size(); i++) {
+			String filename = namelist.get(i);
 			// Unknown extensions add no type entry, so contenttype can have fewer entries than
 			// content; for a.jpg and b.mp3 it is "1;2;".
 			if (filename.endsWith(".jpg")) {
