@@ -3,6 +3,8 @@ package cn.com.solvitro.tools;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import cn.com.solvitro.appcontext.SspApplication;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -26,7 +28,7 @@ public class SdcardInfo {
 	private boolean external;
 
 	public SdcardInfo() {
-		Context context = appContext();
+		Context context = SspApplication.getInstance();
 		File root = context.getExternalFilesDir(null);
 		// 外部存储不可用时getExternalFilesDir返回null，改用内部存储
 		external = root != null;
@@ -79,15 +81,5 @@ public class SdcardInfo {
 		File dir = new File(root, name);
 		dir.mkdirs();
 		return dir.getAbsolutePath();
-	}
-
-	/** 无参构造时没有Context，取当前进程的Application */
-	private static Context appContext() {
-		try {
-			return (Context) Class.forName("android.app.ActivityThread")
-					.getMethod("currentApplication").invoke(null);
-		} catch (Exception e) {
-			throw new IllegalStateException("no application", e);
-		}
 	}
 }
