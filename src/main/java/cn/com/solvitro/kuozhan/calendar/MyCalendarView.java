@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.solvitro.mryt.DayTopicActivity;
+import cn.com.solvitro.mryt.datestyle.DayStyle;
 import cn.com.solvitro.ssp.shengzhou.R;
 
 import java.text.SimpleDateFormat;
@@ -359,14 +360,16 @@ public class MyCalendarView extends LinearLayout {
 
 	/**
 	 * Besides setting the title, this moves calSelected's year and month into the shown month and
-	 * keeps its day.
+	 * keeps its day, or the month's last day where the month is shorter.
 	 */
 	private void UpdateCurrentMonthDisplay() {
 		final String strMonth = (calStartDate.get(Calendar.YEAR) + "年")
 				+ (calStartDate.get(Calendar.MONTH) + 1) + "月";
 		Top_Date.setText(strMonth);
+		int day = Math.min(calSelected.get(Calendar.DAY_OF_MONTH), calStartDate.getActualMaximum(Calendar.DAY_OF_MONTH));
 		calSelected.set(Calendar.YEAR, calStartDate.get(Calendar.YEAR));
 		calSelected.set(Calendar.MONTH, calStartDate.get(Calendar.MONTH));
+		calSelected.set(Calendar.DAY_OF_MONTH, day);
 	}
 
 	// 前一月监听事件
@@ -516,7 +519,7 @@ public class MyCalendarView extends LinearLayout {
 									iMonthViewCurrentMonth = monthOfYear;
 									iMonthViewCurrentYear = year;
 									calStartDate.set(Calendar.DAY_OF_MONTH,
-											dayOfMonth);
+											1);
 									calStartDate.set(Calendar.MONTH,
 											iMonthViewCurrentMonth); // 重新设置当前月
 									calStartDate.set(Calendar.YEAR,
