@@ -27,13 +27,21 @@ public class StandInServer {
     public static final int SOCKET_PORT = 18090;
 
     /** Classes whose public static String m(Map<String,String>) methods are the web methods. */
-    static final Class<?>[] AREAS = {};
+    static final Class<?>[] AREAS = { Accounts.class, WorkDays.class, Uploads.class };
 
     /** stubs/server: data/ and files/ are read from here. */
     static Path home;
 
     public static void main(String[] args) throws IOException {
-        home = Paths.get(args.length > 0 ? args[0] : "stubs/server").toAbsolutePath();
+        home = Paths.get(args.length > 0 ? args[0] : "stubs/server").toAbsolutePath().normalize();
+        // Uploads go to the second argument, else -Dstandin.uploads, else <project>/target/stand-in-uploads.
+        Uploads.start(Paths.get(args.length > 1 ? args[1] : System.getProperty("standin.uploads",
+                home.resolve("../../target/stand-in-uploads").toString())).toAbsolutePath().normalize(), SOCKET_PORT);
+        // Load every area's data now (class initialisation), so a bad data file shows at start.
+        for (Class<?> area : AREAS) {
+            load(area);
+        }
+        load(Lbs.class);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 0);
         http.createContext("/", StandInServer::handle);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -41,9 +49,26 @@ public class StandInServer {
         System.out.println("stand-in server: http://127.0.0.1:" + HTTP_PORT + "/, files on socket port " + SOCKET_PORT);
     }
 
+    static void load(Class<?> c) {
+        try {
+            Class.forName(c.getName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static void handle(HttpExchange ex) throws IOException {
         try {
-            String name = ex.getRequestURI().getPath().substring(1);
+            String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/files/")) {
+                Uploads.serve(ex, path.substring("/files/".length()));
+                return;
+            }
+            if (path.startsWith("/lbs/")) {
+                reply(ex, 200, Lbs.get(path.substring("/lbs/".length()), form(ex.getRequestURI().getRawQuery())));
+                return;
+            }
+            String name = path.substring(1);
             Method m = webMethod(name);
             if (m == null) {
                 reply(ex, 404, "no such method: " + name);
@@ -71,6 +96,9 @@ public class StandInServer {
     /** Form-encoded UTF-8 values by name. */
     static Map<String, String> form(String body) {
         Map<String, String> values = new HashMap<>();
+        if (body == null) {
+            return values;
+        }
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
