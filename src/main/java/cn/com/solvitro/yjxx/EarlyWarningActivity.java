@@ -19,7 +19,6 @@ import android.widget.Toast;
 import cn.com.solvitro.base.BaseActivity;
 import cn.com.solvitro.kuozhan.SweetAlertDialog.SweetAlertDialog;
 import cn.com.solvitro.kuozhan.pullDownView.PullDownView;
-import cn.com.solvitro.main.MainAcitivity;
 import cn.com.solvitro.ssp.shengzhou.R;
 import cn.com.solvitro.view.GetPopWindow;
 import cn.com.solvitro.view.MoreInfoListAdapter;
@@ -130,8 +129,8 @@ public class EarlyWarningActivity extends BaseActivity implements PullDownView.o
                         public void onClick(SweetAlertDialog sDialog) {
                             sDialog.cancel();
                             // commit() writes the flag before finish() closes the screen. The key
-                            // is built from entry 7 of MainAcitivity.text.
-                            getSharedPreferences("main_menu_is_show", 0).edit().putBoolean("main_menu_number:" + MainAcitivity.text[7], false).commit();
+                            // is built from this module's own label, its title.
+                            getSharedPreferences("main_menu_is_show", 0).edit().putBoolean("main_menu_number:" + getString(R.string.yjxx_title), false).commit();
                             finish();
                         }
                     })
