@@ -123,9 +123,11 @@ public class NewsActivity extends BaseActivity implements onPullDownViewUpdateLi
 							 newstypes="4";
 							 btn_type.setText("其它");
 						 }
-						// Cleared so the next fetch under the new filter does not send the
-						// previous filter's first timestamp.
+						// A new filter starts again at its first page, which captures its own
+						// first timestamp.
 						firstTime="";
+						pageNum=1;
+						loadStateType=10104;
 						beginUpdateData();
 						moreListPopWin.dismiss();
 					}
@@ -215,8 +217,6 @@ public class NewsActivity extends BaseActivity implements onPullDownViewUpdateLi
 				txtLoadMore.setText(R.string.doing_update);
 				adapter.forSafeNotifyDataSetChanged();
 				loadStateType = 10106;
-				// The runnable replaces the list with the fetched page rather than appending to
-				// it.
 				pageNum++;
 				beginUpdateData();
 			}

@@ -72,6 +72,10 @@ public class NewsHandler extends Handler{
 			break;
 		case 10103:
 			Toast.makeText(activity, "数据加载错误", Toast.LENGTH_SHORT).show();
+			// A failed refresh closes the header and keeps the last update time.
+			if (activity.loadStateType == 10105) {
+				activity.pullDownView.didActionFinished(new Date(activity.getSharedPreferences("news_update_time", Activity.MODE_PRIVATE).getLong(NewsActivity.class.getName(), 0)));
+			}
 			break;
 		case 10107:
 			Toast.makeText(activity, "已经加载完毕，没有更多数据", Toast.LENGTH_SHORT).show();

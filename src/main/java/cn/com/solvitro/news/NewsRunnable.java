@@ -90,7 +90,10 @@ public class NewsRunnable implements Runnable{
 						}
 						resultStateValue = 1001;
 						activity.loadmoreCount = list.size();
-						activity.receiveInfoList.clear();
+						// A load-more page is appended; any other load replaces the list.
+						if(activity.loadStateType != 10106){
+							activity.receiveInfoList.clear();
+						}
 						activity.receiveInfoList.addAll(list);
 					}
 				}

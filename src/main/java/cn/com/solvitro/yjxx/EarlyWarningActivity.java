@@ -209,6 +209,11 @@ public class EarlyWarningActivity extends BaseActivity implements PullDownView.o
                     newstypes = "4";
                     btn_type.setText("其他预警");
                 }
+                // A new filter starts again at its first page, which captures its own first
+                // timestamp.
+                firstTime = "";
+                pageNum = 1;
+                loadStateType = 10104;
                 beginUpdateData();
                 moreListPopWin.dismiss();
             }

@@ -61,6 +61,10 @@ public class EarlyWarningHandler extends Handler {
 			case 10103:
 				// On error, isLoadingmore is left as it was.
 				Toast.makeText(activity, "\u6570\u636e\u52a0\u8f7d\u9519\u8bef", Toast.LENGTH_SHORT).show();
+				// A failed refresh closes the header and keeps the last update time.
+				if(activity.loadStateType == 10105){
+					activity.pullDownView.didActionFinished(new Date(activity.getSharedPreferences("earlywarning_update_time", 0).getLong(EarlyWarningActivity.class.getName(), 0)));
+				}
 				break;
 			case 10101:
 				activity.loadStateType = 10104;

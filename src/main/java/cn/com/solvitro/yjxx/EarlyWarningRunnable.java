@@ -80,9 +80,11 @@ public class EarlyWarningRunnable implements Runnable {
                     }
                 	resultStateValue = 1001;
                     activity.loadmoreCount = dataList.size();
-                    // All other states replace the whole list. An empty result leaves it untouched
-                    // and reports 10107.
-                    activity.receiveInfoList.clear();
+                    // A load-more page is appended; any other load replaces the whole list. An
+                    // empty result leaves it untouched and reports 10107.
+                    if(activity.loadStateType != 10106){
+                        activity.receiveInfoList.clear();
+                    }
                     activity.receiveInfoList.addAll(dataList);
                 }
             } else {

@@ -106,6 +106,7 @@ public class OverlayEw extends BaseActivity {
     	mBaiduMap =  mMapView.getMap(); // 获取地图核心类  
     	
         MapStatus ms = new MapStatus.Builder().target(cenpt).build(); // 地图的聚焦点  
+        mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(ms));
         MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(16.0f);  
         mBaiduMap.setMapStatus(msu);// 设置地图聚焦级别  
            
