@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.com.solvitro.news.detail.NewsDetailActivity;
@@ -113,6 +114,8 @@ public class NewsTest {
 
 	/** The news screen as the main menu's 城管动态 item starts it, with its first page shown. */
 	private static NewsActivity open() {
+		// A finger on the screen: touch mode, where a list selects no row (and scrolls to none).
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class).putExtra("type", "cgdt");
 		NewsActivity news = Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
 		waitFor(() -> rows(news).size() == 7);
