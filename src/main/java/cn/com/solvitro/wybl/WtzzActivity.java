@@ -21,7 +21,6 @@ import cn.com.solvitro.appcontext.SspApplication;
 import cn.com.solvitro.base.BaseActivity;
 import cn.com.solvitro.kuozhan.SweetAlertDialog.SweetAlertDialog;
 import cn.com.solvitro.kuozhan.pullDownView.PullDownView;
-import cn.com.solvitro.news.NewsActivity;
 import cn.com.solvitro.ssp.shengzhou.R;
 import cn.com.solvitro.tools.Gongju;
 import cn.com.solvitro.webservices.webservice;
@@ -142,7 +141,7 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 		// This is the same key that resetPullDownViewState writes. 0 means nothing was saved yet,
 		// so the current time is shown instead.
 		long updateTime = preferences.getLong(
-				NewsActivity.class.getName(), 0);
+				WtzzActivity.class.getName(), 0);
 		Date updateDate = null;
 		if (updateTime == 0) {
 			updateDate = new Date(System.currentTimeMillis());
@@ -354,7 +353,7 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 					"news_update_time",
 					MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
-			editor.putLong(NewsActivity.class.getName(),
+			editor.putLong(WtzzActivity.class.getName(),
 					updateDate.getTime());
 			editor.commit();
 			pullDownView.didActionFinished(updateDate); 

@@ -462,9 +462,9 @@ public class WyblFragment extends Fragment implements
 				// Request codes 100, 101 and 102 must match the branches in
 				// onRequestPermissionsResult, which reopen the camera, recorder or video screen
 				// once permission is granted.
-				if (!SspApplication.getInstance().checkPermission(this, 101,
-						Manifest.permission.RECORD_AUDIO,
-						Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+				if (!SspApplication.getInstance().checkPermission(WyblFragment.this, 101,
+						new String[]{Manifest.permission.RECORD_AUDIO,
+						Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
 					Toast.makeText(getActivity(),
 							"请先开启麦克风与存储权限", Toast.LENGTH_LONG)
 							.show();
@@ -481,9 +481,9 @@ public class WyblFragment extends Fragment implements
 			@Override
 			public void onClick(View view) {
 
-				if (!SspApplication.getInstance().checkPermission(this, 102,
-						Manifest.permission.CAMERA,
-						Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+				if (!SspApplication.getInstance().checkPermission(WyblFragment.this, 102,
+						new String[]{Manifest.permission.CAMERA,
+						Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
 					Toast.makeText(getActivity(),
 							"请先开启摄像头与存储权限", Toast.LENGTH_LONG)
 							.show();
@@ -663,8 +663,8 @@ public class WyblFragment extends Fragment implements
 
 				if (view.getId() == 65656) {
 					if (!SspApplication.getInstance().checkPermission(
-							this, 100, Manifest.permission.CAMERA,
-							Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+							WyblFragment.this, 100, new String[]{Manifest.permission.CAMERA,
+							Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
 						Toast.makeText(getActivity(),
 								"请先开启摄像头与存储权限", Toast.LENGTH_LONG)
 								.show();
