@@ -119,6 +119,7 @@ public class DayTopicActivity extends BaseActivity implements
 	private String hisrightsignal;
 	private DaytopicData daytopicData = new DaytopicData(context);
 	protected Bitmap resultimgbitmap;// 解析图片
+	private Bitmap hisresultimgbitmap;// 历史题目解析图片
 	// 标记多选
 	private boolean ismorechoose = false;
 	private boolean ishismorechoose = false;
@@ -323,6 +324,14 @@ public class DayTopicActivity extends BaseActivity implements
 			this.imgOptionNum[2].setImageResource(R.drawable.c1);
 			this.imgOptionNum[3].setImageResource(R.drawable.d1);
 			this.txtResultAnalysis.setVisibility(View.GONE);
+			resultImgView.setImageBitmap(null);
+			resultImgView.setVisibility(View.VISIBLE);
+			mcho.put("a", R.drawable.a1);
+			mcho.put("b", R.drawable.b1);
+			mcho.put("c", R.drawable.c1);
+			mcho.put("d", R.drawable.d1);
+			chooses.clear();
+			sigalchoose = null;
 			llOption1.setClickable(true);
 			llOption2.setClickable(true);
 			llOption3.setClickable(true);
@@ -383,7 +392,7 @@ public class DayTopicActivity extends BaseActivity implements
 					// 无题目
 					b.putInt("load_state", 10120);
 					m.setData(b);
-				} else if (test.equals("nodata")) {
+				} else if (test.equals("error")) {
 					// 题目查询失败
 					b.putInt("load_state", 10121);
 					m.setData(b);
@@ -521,7 +530,7 @@ public class DayTopicActivity extends BaseActivity implements
 									sp.edit()
 											.putBoolean(
 													"main_menu_number:"
-															+ MainAcitivity.text[9],
+															+ MainAcitivity.text[7],
 													false).commit();
 									// 结束当前正在执行的活动
 									finish();
@@ -630,8 +639,8 @@ public class DayTopicActivity extends BaseActivity implements
 				DayTopicActivity.this.setSomeDaytopicResult();
 				break;
 			case 10124:// 加载解答图片
-				if (resultimgbitmap != null)
-					resultImgView.setImageBitmap(resultimgbitmap);
+				if (hisresultimgbitmap != null)
+					resultImgView.setImageBitmap(hisresultimgbitmap);
 				break;
 			default:
 				break;
@@ -880,11 +889,12 @@ public class DayTopicActivity extends BaseActivity implements
 		
 		String s = historyData.getResult();
 		String answer="(单选)";
+		ishismorechoose = false;
 		if(s!=null){
-			if(s.indexOf(",")>0){	//多选
+			if(s.indexOf(answersqire)>0){	//多选
 				ishismorechoose = true;
 				answer="(多选)";
-				hismoreanswer = s.split(",");
+				hismoreanswer = s.split(answersqire);
 			} else {
 				hisrightsignal = s;	//正确答案
 			}
@@ -945,8 +955,8 @@ public class DayTopicActivity extends BaseActivity implements
 		this.txtResultAnalysis
 				.setText("【解析】   "
 						+ (historyData.getExplain() == null ? "" : historyData.getExplain()));
-		if (resultimgbitmap != null)
-			resultImgView.setImageBitmap(resultimgbitmap);
+		if (hisresultimgbitmap != null)
+			resultImgView.setImageBitmap(hisresultimgbitmap);
 
 		// 选项不可点
 		llOption1.setClickable(false);
@@ -1010,12 +1020,12 @@ public class DayTopicActivity extends BaseActivity implements
 
 				String strservice = getResources().getString(
 						R.string.sspwebservice_serverpath);
-				if (historyData != null) {
-					if (historyData.getExplainpath() != null
-							&& !historyData.getExplainpath().equals(
+				if (nowData != null) {
+					if (nowData.getExplainpath() != null
+							&& !nowData.getExplainpath().equals(
 									"")) {
 						resultimgbitmap = Gongju.getBitmapFromServer(strservice
-								+ historyData.getExplainpath());
+								+ nowData.getExplainpath());
 					}
 				}
 			}
@@ -1036,7 +1046,7 @@ public class DayTopicActivity extends BaseActivity implements
 				if (historyData.getExplainpath() != null
 						&& !historyData.getExplainpath().equals(
 								"")) {
-					resultimgbitmap = Gongju.getBitmapFromServer(strservice
+					hisresultimgbitmap = Gongju.getBitmapFromServer(strservice
 							+ historyData.getExplainpath());
 					Bundle b = new Bundle();
 					b.putInt("load_state", 10124);
@@ -1069,7 +1079,7 @@ public class DayTopicActivity extends BaseActivity implements
 				if (historyData.getExplainpath() != null
 						&& !historyData.getExplainpath().equals(
 								"")) {
-					resultimgbitmap = Gongju.getBitmapFromServer(strservice
+					hisresultimgbitmap = Gongju.getBitmapFromServer(strservice
 							+ historyData.getExplainpath());
 				}
 
@@ -1433,7 +1443,7 @@ public class DayTopicActivity extends BaseActivity implements
 					if(isRight){
 						webservice w = new webservice(DayTopicActivity.this.context);
 						String[] param = { "userid","type", "score" };
-						String[] value = { loginUser.getId(),"0", "1" };
+						String[] value = { loginUser.getId(),"2", "1" };
 						if (w.callFromweb("addIntegral", param, value)) {
 							String test = w.getXmlString();
 							// 字符串中有数据

@@ -342,13 +342,13 @@ public class SomeDayTopicActivity extends BaseActivity {
 		String  n="(\u5355\u9009)";
 		String resultString = nowData.getResult();
 		if(resultString!=null){
-		// A result with a comma after position 0 is multiple choice and is split into option
-		// texts, e.g. "x,y" gives {"x","y"}; otherwise the whole result is the single right
+		// A result with "%_%" after position 0 is multiple choice and is split into option
+		// texts, e.g. "x%_%y" gives {"x","y"}; otherwise the whole result is the single right
 		// answer. The answers are option texts, not letters.
-		if(resultString.indexOf(",")>0){
+		if(resultString.indexOf("%_%")>0){
 			ismorechoose = true;
 			  n="(\u591a\u9009)";
-			moreanswer = resultString.split(",");
+			moreanswer = resultString.split("%_%");
 		}else {
 			rightsignal = resultString;
 		}

@@ -7,8 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
-import android.widget.AdapterView;
-import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -91,8 +89,6 @@ public class PolicyLawsBook extends BaseActivity {
 		listView = (ListView) findViewById(R.id.main_listView);
 		adapter = new PolicyLawsBookAdapter(context);
 		listView.setAdapter(adapter);
-		// 主菜单项单击事件监听
-		listView.setOnItemClickListener(listViewItemClickListener);
 	}
 
 	/**
@@ -159,20 +155,6 @@ public class PolicyLawsBook extends BaseActivity {
 			});
 			sad.show();
 			
-		}
-	};
-	
-	private OnItemClickListener listViewItemClickListener = new OnItemClickListener() {
-		@Override
-		public void onItemClick(AdapterView<?> listView, View listItemView,
-				int position, long idInAdapter) {
-			
-			// position indexes lawListBeans directly, so that list must hold entries in the order
-			// the adapter shows them; a null entry is ignored.
-			LawListBean lawListBean = lawListBeans.get(position);
-			if(lawListBean !=null) {
-				openLawsActivity(lawListBean);
-			}
 		}
 	};
 	
