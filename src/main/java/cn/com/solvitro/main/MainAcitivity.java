@@ -139,8 +139,10 @@ public class MainAcitivity extends BaseActivity implements UserInterface,
 		if (loginUser == null || loginUser.getCallTel().equals("")) {
 			isnologin = true;
 		}
-		// 动态申请定位权限
-		SspApplication.getInstance().checkPermission(this, 1001, permissons);
+		// 动态申请定位权限，已有权限时直接开启定位
+		if (SspApplication.getInstance().checkPermission(this, 1001, permissons)) {
+			SspApplication.getInstance().initGpsManage();
+		}
 	}
 
 	@Override
