@@ -54,6 +54,9 @@ public final class App {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(from).getNextStartedActivity(); // e.g. a permission request
+        }
         if (intent == null) {
             return null;
         }
