@@ -243,6 +243,9 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 					  resetPullDownViewState();
 					  if (loadmoreCount < 1) {
 						  listView.removeFooterView(footview);
+					  } else if (listView.getFooterViewsCount() == 0) {
+						  // more pages again, e.g. after a refresh: the footer comes back
+						  listView.addFooterView(footview);
 					  }
 				  }			
 
@@ -314,7 +317,7 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 				} else {
 					Message message = mHandler.obtainMessage();
 					Bundle bundle = new Bundle();
-					bundle.putInt("state", 10119);
+					bundle.putInt("state", 10121);
 					message.setData(bundle);
 					mHandler.sendMessage(message);
 				}

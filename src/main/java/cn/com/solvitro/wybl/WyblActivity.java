@@ -362,9 +362,9 @@ public class WyblActivity extends BaseActivity {
                     data.saveData(wBean);
                     clearChacheData();
                     SharedPreferences shared = getSharedPreferences("workdate", 0);
-                    // When "workdate_check" is "1", the activity stays open and shows the longer
-                    // notice; otherwise it closes after the toast.
-                    boolean tag = shared.getString("workdate_check", "0").equals("1") ? true : false;
+                    // When "workdate_today" is "1" (a non-working day), the activity stays open and
+                    // shows the longer notice; otherwise it closes after the toast.
+                    boolean tag = shared.getString("workdate_today", "0").equals("1") ? true : false;
                     if (tag) {
                         Toast.makeText(WyblActivity.this, "上报成功,非工作日，本案卷将延后处理，如情况紧急，请拨打12319", Toast.LENGTH_LONG).show();
                     } else {

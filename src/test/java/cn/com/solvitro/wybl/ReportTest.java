@@ -1,0 +1,307 @@
+package cn.com.solvitro.wybl;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import cn.com.solvitro.appcontext.Reportuser;
+import cn.com.solvitro.appcontext.SspApplication;
+import cn.com.solvitro.ssp.shengzhou.R;
+import cn.com.solvitro.testing.StandIn;
+import cn.com.solvitro.webservices.webservice;
+import cn.com.solvitro.wybl.bean.MediafileBean;
+import cn.com.solvitro.wybl.custom.MyImageView;
+import cn.com.solvitro.wybl.custom.MyLinearLayout;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** 我要上报 and 我的案件, as a logged-in user, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReportTest {
+	private static final String DAY_OFF = "上报成功,非工作日，本案卷将延后处理，如情况紧急，请拨打12319";
+
+	@BeforeClass
+	public static void server() {
+		StandIn.start();
+	}
+
+	@Before
+	public void cameraAndMicrophone() throws Exception {
+		// FileProvider keeps its roots in a static cache; each test has its own app folders
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.RECORD_AUDIO);
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new ActivityInfo();
+		camera.activityInfo.packageName = "com.example.camera";
+		camera.activityInfo.name = "com.example.camera.Camera";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+	}
+
+	@Test
+	public void aReportWithPhotosTextAndVoiceReachesTheServerAndShowsInMyCases() throws Exception {
+		Reportuser user = login();
+		WyblActivity form = open(WyblActivity.class);
+		File pic1 = takePhoto(form, Color.rgb(200, 60, 40));
+		File pic2 = takePhoto(form, Color.rgb(40, 120, 200));
+		File mp3 = recordVoice(form);
+		assertEquals("1", ((TextView) form.findViewById(R.id.voiceiconimg)).getText().toString());
+		String desc = "井盖丢失 " + user.getCallTel();
+		((EditText) form.findViewById(R.id.descet)).setText(desc);
+		form.findViewById(R.id.report).performClick();
+		// no location fix here: the form asks whether to report anyway
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowToast.showedToast("上报成功") || ShadowToast.showedToast(DAY_OFF));
+
+		WtzzActivity cases = open(WtzzActivity.class);
+		ListView list = cases.findViewById(R.id.main_listView);
+		waitFor(() -> rows(list).size() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(desc, ((TextView) row.findViewById(R.id.desc)).getText().toString());
+		assertEquals("待审核", ((TextView) row.findViewById(R.id.righttext)).getText().toString());
+		list.performItemClick(row, 0, 0);
+		LsjlInfoActivity detail = next(cases, LsjlInfoActivity.class);
+		List<String> urls = new ArrayList<>();
+		ViewGroup info = detail.findViewById(R.id.infoline);
+		for (int i = 0; i < info.getChildCount(); i++) {
+			View v = info.getChildAt(i);
+			if (v instanceof ViewGroup && ((ViewGroup) v).getChildAt(0) instanceof MyImageView) {
+				urls.add(((MyImageView) ((ViewGroup) v).getChildAt(0)).getMbBean().getPath());
+			}
+		}
+		assertEquals(2, urls.size());
+		// the photos and the clip are on the server, byte for byte
+		assertArrayEquals(Files.readAllBytes(pic1.toPath()), fetch(urls.get(0).replaceFirst("[^/]+$", pic1.getName())));
+		assertArrayEquals(Files.readAllBytes(pic2.toPath()), fetch(urls.get(0).replaceFirst("[^/]+$", pic2.getName())));
+		assertArrayEquals(Files.readAllBytes(mp3.toPath()), fetch(urls.get(0).replaceFirst("[^/]+$", mp3.getName())));
+		assertTrue(urls.get(1).endsWith("/" + pic1.getName()) || urls.get(1).endsWith("/" + pic2.getName()));
+	}
+
+	@Test
+	public void aReportWithoutAPhotoIsRefused() throws Exception {
+		login();
+		WyblActivity form = open(WyblActivity.class);
+		((EditText) form.findViewById(R.id.descet)).setText("路面塌陷");
+		form.findViewById(R.id.report).performClick();
+		assertTrue(ShadowToast.showedToast("先拍照再上报吧"));
+		assertFalse(form.isFinishing());
+	}
+
+	@Test
+	public void onADayOffTheFormStaysOpenWithTheNotice() throws Exception {
+		login();
+		WyblActivity form = open(WyblActivity.class);
+		form.getSharedPreferences("workdate", 0).edit().putString("workdate_today", "1").commit();
+		takePhoto(form, Color.GREEN);
+		((EditText) form.findViewById(R.id.descet)).setText("道路遗撒");
+		form.findViewById(R.id.report).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowToast.showedToast(DAY_OFF));
+		assertFalse(form.isFinishing());
+		assertEquals("", ((EditText) form.findViewById(R.id.descet)).getText().toString());
+	}
+
+	@Test
+	public void afterARefreshTheNextPageStillLoads() throws Exception {
+		Reportuser user = login();
+		for (int i = 1; i <= 11; i++) {
+			assertTrue(call("BaseSendMsg", new String[] {"type", "content", "reportPhone"}, "06", "案卷" + i,
+					user.getCallTel()).contains("<resultCode>1</resultCode>"));
+		}
+		WtzzActivity cases = open(WtzzActivity.class);
+		ListView list = cases.findViewById(R.id.main_listView);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(10, rows(list).size());
+		assertEquals("案卷11", rows(list).get(0));
+		cases.footview.performClick();
+		waitFor(() -> rows(list).size() == 11);
+		assertEquals(0, list.getFooterViewsCount());
+
+		cases.onPullDownViewUpdate();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(10, rows(list).size());
+		assertEquals(1, list.getFooterViewsCount());
+		cases.footview.performClick();
+		waitFor(() -> rows(list).size() == 11);
+		assertEquals("案卷1", rows(list).get(10));
+		// the refresh time is the list's own, not the news list's
+		assertEquals(0, cases.getSharedPreferences("news_update_time", 0).getLong("cn.com.solvitro.news.NewsActivity", 0));
+	}
+
+	@Test
+	public void anErrorFromTheServerIsShownAsSuch() throws Exception {
+		Reportuser gone = login();
+		gone.setId("no-such-user");
+		open(WtzzActivity.class);
+		waitFor(() -> ShadowToast.showedToast("服务器出错，请重新获取"));
+	}
+
+	// ---- helpers
+
+	private static Reportuser login() throws Exception {
+		String phone = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
+		assertEquals("good_telphone", call("getRegisterNum", new String[] {"telphone"}, phone));
+		Matcher code = Pattern.compile("SMS to " + phone + ": (\\d+)").matcher(StandIn.console());
+		assertTrue(code.find());
+		assertEquals("success", call("registerUser", new String[] {"calltel", "password", "yzm", "username"},
+				phone, "pw", code.group(1), "u" + phone));
+		Reportuser user = new Gson().fromJson(call("userLogin", new String[] {"calltel", "password"}, phone, "pw"),
+				Reportuser.class);
+		SspApplication.getInstance().setLoginUser(user);
+		return user;
+	}
+
+	private static String call(String method, String[] names, String... values) {
+		webservice ws = new webservice(RuntimeEnvironment.getApplication());
+		assertTrue(ws.callFromweb(method, names, values));
+		return ws.getXmlString();
+	}
+
+	/** Started as the main menu starts it. */
+	private static <T extends Activity> T open(Class<T> screen) {
+		return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Taps the add cell; the camera app writes a JPEG to the file it was given and answers OK. */
+	private static File takePhoto(WyblActivity form, int color) throws Exception {
+		GridView grid = form.findViewById(R.id.gridview);
+		int add = grid.getAdapter().getCount() - 1;
+		grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, 0);
+		ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap shot = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+		shot.eraseColor(color);
+		try (OutputStream o = form.getContentResolver().openOutputStream(out)) {
+			shot.compress(Bitmap.CompressFormat.JPEG, 90, o);
+		}
+		shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		return new File(form.getExternalFilesDir(null), "pic/" + out.getLastPathSegment());
+	}
+
+	/** Holds the record button for 1.5 s over a 440 Hz tone; the clip comes back as an MP3. */
+	private static File recordVoice(WyblActivity form) throws Exception {
+		form.findViewById(R.id.luyinline).performClick();
+		ShadowActivity.IntentForResult open = shadowOf(form).getNextStartedActivityForResult();
+		LuyinActivity luyin = Robolectric.buildActivity(LuyinActivity.class, open.intent).setup().get();
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			long sample;
+
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				for (int i = 0; i + 1 < size; i += 2, sample++) {
+					short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 16000));
+					data[offset + i] = (byte) s;
+					data[offset + i + 1] = (byte) (s >> 8);
+				}
+				try {
+					Thread.sleep(size / 32);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return size - size % 2;
+			}
+		});
+		View button = luyin.findViewById(R.id.recordvoice);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Thread.sleep(1500);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		LinearLayout rows = luyin.findViewById(R.id.voiceline);
+		waitFor(() -> rows.getChildCount() == 1);
+		MediafileBean clip = ((MyLinearLayout) rows.getChildAt(0)).getMyTextView().getMbBean();
+		assertTrue(Long.parseLong(clip.getFilelength()) >= 1000);
+		File mp3 = new File(clip.getPath());
+		byte[] b = Files.readAllBytes(mp3.toPath());
+		// an MPEG audio frame header (or an ID3 tag before it), of about the length recorded at 96 kbit/s
+		assertTrue(b.length > 8000 && ((b[0] & 0xff) == 0xff && (b[1] & 0xe0) == 0xe0 || new String(b, 0, 3).equals("ID3")));
+		assertFalse(new File(mp3.getPath().replaceAll("mp3$", "raw")).exists());
+		luyin.onBackPressed();
+		shadowOf(form).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(luyin).getResultIntent());
+		return mp3;
+	}
+
+	/** The descriptions of the list's rows. */
+	private static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.desc)).getText().toString());
+		}
+		return rows;
+	}
+
+	private static byte[] fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+}
