@@ -11,12 +11,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,27 +31,24 @@ import androidx.core.content.FileProvider;
 
 import cn.com.solvitro.appcontext.Reportuser;
 import cn.com.solvitro.appcontext.SspApplication;
+import cn.com.solvitro.main.MainAcitivity;
 import cn.com.solvitro.ssp.shengzhou.R;
+import cn.com.solvitro.testing.App;
 import cn.com.solvitro.testing.StandIn;
 import cn.com.solvitro.webservices.webservice;
 import cn.com.solvitro.wybl.bean.MediafileBean;
 import cn.com.solvitro.wybl.custom.MyImageView;
 import cn.com.solvitro.wybl.custom.MyLinearLayout;
 
-import com.google.gson.Gson;
-
 import java.io.File;
-import java.lang.reflect.Field;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -96,8 +93,9 @@ public class ReportTest {
 
 	@Test
 	public void aReportWithPhotosTextAndVoiceReachesTheServerAndShowsInMyCases() throws Exception {
-		Reportuser user = login();
-		WyblActivity form = open(WyblActivity.class);
+		MainAcitivity main = login();
+		Reportuser user = SspApplication.getInstance().getLoginUser();
+		WyblActivity form = App.menu(main, "我要上报");
 		File pic1 = takePhoto(form, Color.rgb(200, 60, 40));
 		File pic2 = takePhoto(form, Color.rgb(40, 120, 200));
 		File mp3 = recordVoice(form);
@@ -107,16 +105,16 @@ public class ReportTest {
 		form.findViewById(R.id.report).performClick();
 		// no location fix here: the form asks whether to report anyway
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> ShadowToast.showedToast("上报成功") || ShadowToast.showedToast(DAY_OFF));
+		App.waitFor(() -> ShadowToast.showedToast("上报成功") || ShadowToast.showedToast(DAY_OFF));
 
-		WtzzActivity cases = open(WtzzActivity.class);
+		WtzzActivity cases = App.menu(main, "我的案件");
 		ListView list = cases.findViewById(R.id.main_listView);
-		waitFor(() -> rows(list).size() == 1);
+		App.waitFor(() -> rows(list).size() == 1);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals(desc, ((TextView) row.findViewById(R.id.desc)).getText().toString());
 		assertEquals("待审核", ((TextView) row.findViewById(R.id.righttext)).getText().toString());
 		list.performItemClick(row, 0, 0);
-		LsjlInfoActivity detail = next(cases, LsjlInfoActivity.class);
+		LsjlInfoActivity detail = App.next(cases);
 		List<String> urls = new ArrayList<>();
 		ViewGroup info = detail.findViewById(R.id.infoline);
 		for (int i = 0; i < info.getChildCount(); i++) {
@@ -135,8 +133,7 @@ public class ReportTest {
 
 	@Test
 	public void aReportWithoutAPhotoIsRefused() throws Exception {
-		login();
-		WyblActivity form = open(WyblActivity.class);
+		WyblActivity form = App.menu(login(), "我要上报");
 		((EditText) form.findViewById(R.id.descet)).setText("路面塌陷");
 		form.findViewById(R.id.report).performClick();
 		assertTrue(ShadowToast.showedToast("先拍照再上报吧"));
@@ -145,40 +142,44 @@ public class ReportTest {
 
 	@Test
 	public void onADayOffTheFormStaysOpenWithTheNotice() throws Exception {
-		login();
-		WyblActivity form = open(WyblActivity.class);
-		form.getSharedPreferences("workdate", 0).edit().putString("workdate_today", "1").commit();
+		MainAcitivity main = login();
+		// the main screen asks the server whether today is a working day; then it is a day off
+		SharedPreferences workdate = main.getSharedPreferences("workdate", 0);
+		App.waitFor(() -> !workdate.getString("workdate_today", "0").equals("0"));
+		workdate.edit().putString("workdate_today", "1").commit();
+		WyblActivity form = App.menu(main, "我要上报");
 		takePhoto(form, Color.GREEN);
 		((EditText) form.findViewById(R.id.descet)).setText("道路遗撒");
 		form.findViewById(R.id.report).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> ShadowToast.showedToast(DAY_OFF));
+		App.waitFor(() -> ShadowToast.showedToast(DAY_OFF));
 		assertFalse(form.isFinishing());
 		assertEquals("", ((EditText) form.findViewById(R.id.descet)).getText().toString());
 	}
 
 	@Test
 	public void afterARefreshTheNextPageStillLoads() throws Exception {
-		Reportuser user = login();
+		MainAcitivity main = login();
+		Reportuser user = SspApplication.getInstance().getLoginUser();
 		for (int i = 1; i <= 11; i++) {
 			assertTrue(call("BaseSendMsg", new String[] {"type", "content", "reportPhone"}, "06", "案卷" + i,
 					user.getCallTel()).contains("<resultCode>1</resultCode>"));
 		}
-		WtzzActivity cases = open(WtzzActivity.class);
+		WtzzActivity cases = App.menu(main, "我的案件");
 		ListView list = cases.findViewById(R.id.main_listView);
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		App.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(10, rows(list).size());
 		assertEquals("案卷11", rows(list).get(0));
 		cases.footview.performClick();
-		waitFor(() -> rows(list).size() == 11);
+		App.waitFor(() -> rows(list).size() == 11);
 		assertEquals(0, list.getFooterViewsCount());
 
 		cases.onPullDownViewUpdate();
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		App.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(10, rows(list).size());
 		assertEquals(1, list.getFooterViewsCount());
 		cases.footview.performClick();
-		waitFor(() -> rows(list).size() == 11);
+		App.waitFor(() -> rows(list).size() == 11);
 		assertEquals("案卷1", rows(list).get(10));
 		// the refresh time is the list's own, not the news list's
 		assertEquals(0, cases.getSharedPreferences("news_update_time", 0).getLong("cn.com.solvitro.news.NewsActivity", 0));
@@ -186,42 +187,24 @@ public class ReportTest {
 
 	@Test
 	public void anErrorFromTheServerIsShownAsSuch() throws Exception {
-		Reportuser gone = login();
-		gone.setId("no-such-user");
-		open(WtzzActivity.class);
-		waitFor(() -> ShadowToast.showedToast("服务器出错，请重新获取"));
+		MainAcitivity main = login();
+		// a user the server no longer knows
+		SspApplication.getInstance().getLoginUser().setId("no-such-user");
+		App.menu(main, "我的案件");
+		App.waitFor(() -> ShadowToast.showedToast("服务器出错，请重新获取"));
 	}
 
 	// ---- helpers
 
-	private static Reportuser login() throws Exception {
-		String phone = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
-		assertEquals("good_telphone", call("getRegisterNum", new String[] {"telphone"}, phone));
-		Matcher code = Pattern.compile("SMS to " + phone + ": (\\d+)").matcher(StandIn.console());
-		assertTrue(code.find());
-		assertEquals("success", call("registerUser", new String[] {"calltel", "password", "yzm", "username"},
-				phone, "pw", code.group(1), "u" + phone));
-		Reportuser user = new Gson().fromJson(call("userLogin", new String[] {"calltel", "password"}, phone, "pw"),
-				Reportuser.class);
-		SspApplication.getInstance().setLoginUser(user);
-		return user;
+	/** A new user logged in on the welcome screen: the main menu. */
+	private static MainAcitivity login() {
+		return App.login(App.newUser("Test1234!"), "Test1234!");
 	}
 
 	private static String call(String method, String[] names, String... values) {
 		webservice ws = new webservice(RuntimeEnvironment.getApplication());
 		assertTrue(ws.callFromweb(method, names, values));
 		return ws.getXmlString();
-	}
-
-	/** Started as the main menu starts it. */
-	private static <T extends Activity> T open(Class<T> screen) {
-		return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	/** Taps the add cell; the camera app writes a JPEG to the file it was given and answers OK. */
@@ -269,7 +252,7 @@ public class ReportTest {
 		Thread.sleep(1500);
 		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		LinearLayout rows = luyin.findViewById(R.id.voiceline);
-		waitFor(() -> rows.getChildCount() == 1);
+		App.waitFor(() -> rows.getChildCount() == 1);
 		MediafileBean clip = ((MyLinearLayout) rows.getChildAt(0)).getMyTextView().getMbBean();
 		assertTrue(Long.parseLong(clip.getFilelength()) >= 1000);
 		File mp3 = new File(clip.getPath());
@@ -295,13 +278,5 @@ public class ReportTest {
 		try (InputStream in = new URL(url).openStream()) {
 			return in.readAllBytes();
 		}
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 }
