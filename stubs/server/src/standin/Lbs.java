@@ -45,6 +45,16 @@ public class Lbs {
         }
     }
 
+    /** The rows of the table with this geotable id (none for an unknown id). */
+    static List<JsonObject> rows(int geotableId) {
+        for (Table t : DATA.tables) {
+            if (t.geotable_id == geotableId) {
+                return t.rows;
+            }
+        }
+        return List.of();
+    }
+
     static String search(Map<String, String> q) {
         Table table = null;
         for (Table t : DATA.tables) {

@@ -61,6 +61,10 @@ public class BaiduMap {
 		view.invalidate();
 	}
 
+	public Projection getProjection() {
+		return new Projection(view);
+	}
+
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
 		markerClickListener = listener;
 	}

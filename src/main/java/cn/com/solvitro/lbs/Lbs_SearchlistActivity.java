@@ -110,8 +110,8 @@ public class Lbs_SearchlistActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		Lbs_SearchlistActivity.this.setResult(COLLECT_RESULT);
+		super.onBackPressed();
 		Lbs_SearchlistActivity.this.finish();
 
 	}

@@ -135,6 +135,8 @@ public class LookForJG extends Activity implements OnGetSuggestionResultListener
 		// 初始化搜索模块，注册搜索事件监听
 		mPoiSearch = PoiSearch.newInstance();
 		mPoiSearch.setOnGetPoiSearchResultListener(this);
+		// 查询全部办事机构
+		new GetPartment("").start();
 
 	}
 
