@@ -22,6 +22,7 @@ import android.widget.TextView;
 import cn.com.solvitro.baidumap.BMapType;
 import cn.com.solvitro.baidumap.RoutePlanDemo;
 import cn.com.solvitro.ssp.shengzhou.R;
+import cn.com.solvitro.testing.App;
 import cn.com.solvitro.testing.StandIn;
 
 import com.baidu.mapapi.map.MapView;
@@ -29,7 +30,6 @@ import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -45,7 +45,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The map screens of the menu's 公共自行车, 犬只免疫点 and 机构分布, with a GPS fix in Shengzhou. */
+/** The menu's 公共自行车, 犬只免疫点 and 机构分布 from the app's start, with a GPS fix in Shengzhou. */
 @RunWith(RobolectricTestRunner.class)
 public class LbsMapTest {
 
@@ -55,13 +55,13 @@ public class LbsMapTest {
 	}
 
 	@Test
-	public void bikePointsNearThePositionWithTheirCountsListedByDistance() throws Exception {
+	public void bikePointsNearThePositionWithTheirCountsListedByDistance() {
 		fixAt(29.5650, 120.8225); // by the bus station; the stadium's point is 2.4 km away
-		LbsActivity map = start(LbsActivity.class, "wyqc");
-		waitFor(() -> text(map, R.id.titlecounttv).equals("共有公共自行车站点4个"));
+		LbsActivity map = App.menu(App.anonymous(), "公共自行车");
+		App.waitFor(() -> text(map, R.id.titlecounttv).equals("共有公共自行车站点4个"));
 
 		map.findViewById(R.id.set_title_saveButton).performClick();
-		Lbs_SearchlistActivity list = next(map, Lbs_SearchlistActivity.class);
+		Lbs_SearchlistActivity list = App.next(map);
 		ListView lv = list.findViewById(R.id.lbsLv);
 		List<String> titles = new ArrayList<>();
 		int last = -1;
@@ -79,24 +79,24 @@ public class LbsMapTest {
 	}
 
 	@Test
-	public void dogPointsAroundThePosition() throws Exception {
+	public void dogPointsAroundThePosition() {
 		fixAt(29.567924, 120.837226); // the centre; 浦口犬只免疫点 is 2.4 km away
-		LbsActivity map = start(LbsActivity.class, "qldp");
-		waitFor(() -> text(map, R.id.titlecounttv).equals("共有犬只免疫点3个"));
+		LbsActivity map = App.menu(App.anonymous(), "犬只免疫点");
+		App.waitFor(() -> text(map, R.id.titlecounttv).equals("共有犬只免疫点3个"));
 		assertEquals("犬只免疫点", text(map, R.id.set_titleTextView));
 	}
 
 	@Test
-	public void aMarkersPopupOpensTheRouteToIt() throws Exception {
+	public void aMarkersPopupOpensTheRouteToIt() {
 		fixAt(29.5650, 120.8225);
-		LbsActivity map = start(LbsActivity.class, "wyqc");
-		waitFor(() -> text(map, R.id.titlecounttv).startsWith("共有"));
+		LbsActivity map = App.menu(App.anonymous(), "公共自行车");
+		App.waitFor(() -> text(map, R.id.titlecounttv).startsWith("共有"));
 		MapView mapView = map.findViewById(R.id.bmapView);
 		Point p = mapView.getMap().getProjection().toScreenLocation(new LatLng(29.5647, 120.8219));
 		tap(mapView, p.x, p.y - 16); // the marker of 汽车站公共自行车站
 		tap(mapView, p.x, p.y - 47 - 4); // its popup, 47 px above it
 
-		RoutePlanDemo route = next(map, RoutePlanDemo.class);
+		RoutePlanDemo route = App.next(map);
 		String info = text(route, R.id.routeinfo);
 		Matcher m = Pattern.compile("到嵊州市客运路1号：直线距离约(\\d+)米").matcher(info);
 		assertTrue(info, m.matches());
@@ -104,18 +104,18 @@ public class LbsMapTest {
 	}
 
 	@Test
-	public void institutionsFoundByATypedKeyword() throws Exception {
+	public void institutionsFoundByATypedKeyword() {
 		fixAt(29.567924, 120.837226);
-		PoiSearchActivity map = start(PoiSearchActivity.class, "jgfb");
-		waitFor(() -> text(map, R.id.titlecounttv).equals("共有机构7个"));
+		PoiSearchActivity map = App.menu(App.anonymous(), "机构分布");
+		App.waitFor(() -> text(map, R.id.titlecounttv).equals("共有机构7个"));
 		LookForJG find = openFind(map);
 		((EditText) find.findViewById(R.id.keytext)).setText("街道");
 		find.findViewById(R.id.keybtn).performClick();
 		returnTo(map, find);
 
-		waitFor(() -> text(map, R.id.titlecounttv).equals("共有机构4个"));
+		App.waitFor(() -> text(map, R.id.titlecounttv).equals("共有机构4个"));
 		map.findViewById(R.id.set_title_saveButton).performClick();
-		ListView lv = next(map, Lbs_SearchlistActivity.class).findViewById(R.id.lbsLv);
+		ListView lv = App.<Lbs_SearchlistActivity>next(map).findViewById(R.id.lbsLv);
 		assertEquals(4, lv.getAdapter().getCount());
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			assertTrue(text(lv.getAdapter().getView(i, null, lv), R.id.title).endsWith("街道城管办事处"));
@@ -123,19 +123,19 @@ public class LbsMapTest {
 	}
 
 	@Test
-	public void anInstitutionPickedFromTheServersListIsShownAlone() throws Exception {
+	public void anInstitutionPickedFromTheServersListIsShownAlone() {
 		fixAt(29.567924, 120.837226);
-		PoiSearchActivity map = start(PoiSearchActivity.class, "jgfb");
-		waitFor(() -> text(map, R.id.titlecounttv).equals("共有机构7个"));
+		PoiSearchActivity map = App.menu(App.anonymous(), "机构分布");
+		App.waitFor(() -> text(map, R.id.titlecounttv).equals("共有机构7个"));
 		LookForJG find = openFind(map);
 		ListView rows = find.findViewById(R.id.partmentlist);
 		assertEquals("鹿山街道城管办事处", text(rows.getAdapter().getView(3, null, rows), R.id.textcache));
 		rows.performItemClick(rows.getAdapter().getView(3, null, rows), 3, 3);
 		returnTo(map, find);
 
-		waitFor(() -> text(map, R.id.titlecounttv).equals("共有机构1个"));
+		App.waitFor(() -> text(map, R.id.titlecounttv).equals("共有机构1个"));
 		map.findViewById(R.id.set_title_saveButton).performClick();
-		ListView lv = next(map, Lbs_SearchlistActivity.class).findViewById(R.id.lbsLv);
+		ListView lv = App.<Lbs_SearchlistActivity>next(map).findViewById(R.id.lbsLv);
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("鹿山街道城管办事处", text(row, R.id.title));
 		assertEquals("热线电话：0575-83001013", text(row, R.id.textnum));
@@ -169,10 +169,10 @@ public class LbsMapTest {
 	}
 
 	/** The search bar opens LookForJG, whose list shows the server's seven institutions. */
-	private static LookForJG openFind(PoiSearchActivity map) throws Exception {
+	private static LookForJG openFind(PoiSearchActivity map) {
 		map.findViewById(R.id.find_layout).performClick();
-		LookForJG find = next(map, LookForJG.class);
-		waitFor(() -> find.findViewById(R.id.findlistline).getVisibility() == View.VISIBLE);
+		LookForJG find = App.next(map);
+		App.waitFor(() -> find.findViewById(R.id.findlistline).getVisibility() == View.VISIBLE);
 		assertEquals(7, ((ListView) find.findViewById(R.id.partmentlist)).getAdapter().getCount());
 		return find;
 	}
@@ -196,18 +196,6 @@ public class LbsMapTest {
 		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 
-	/** Started with the Intent the main menu uses. */
-	private static <T extends Activity> T start(Class<T> screen, String type) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("type", type);
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent started = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, started).setup().get();
-	}
-
 	private static void tap(View view, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -221,13 +209,5 @@ public class LbsMapTest {
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 }
