@@ -27,7 +27,7 @@ public class StandInServer {
     public static final int SOCKET_PORT = 18090;
 
     /** Classes whose public static String m(Map<String,String>) methods are the web methods. */
-    static final Class<?>[] AREAS = { Accounts.class, WorkDays.class, Uploads.class };
+    static final Class<?>[] AREAS = { Accounts.class, WorkDays.class, Uploads.class, Personal.class };
 
     /** stubs/server: data/ and files/ are read from here. */
     static Path home;

@@ -25,6 +25,8 @@ public class AutoAdapter extends BaseAdapter implements Filterable {
 	private Context context;
 	private ArrayFilter mFilter;
 	private ArrayList<String> mUnfilteredData;
+	// 全部车牌(WtajActivity的列表，查询后新增的车牌也在其中)，每次筛选都从它开始
+	private List<String> mAllData;
 	String table;
 	DbAdapter dbAdapter;
 	SspApplication application;
@@ -33,6 +35,7 @@ public class AutoAdapter extends BaseAdapter implements Filterable {
 	public AutoAdapter(List<String> list, Context context, DbAdapter dbAdapter,
 			String table, SspApplication application) {
 		this.mList = list;
+		this.mAllData = list;
 		this.context = context;
 		this.table = table;
 		this.application = application;
@@ -43,8 +46,8 @@ public class AutoAdapter extends BaseAdapter implements Filterable {
 	}
 
 	/**
-	 * If a stored row longer than six characters matches the upper-cased name, this returns
-	 * without deleting. Single quotes are doubled for the SQL literal.
+	 * Deletes the plate from the table and from the suggestions. Single quotes are doubled for
+	 * the SQL literal.
 	 */
 	private void detele(String name) {
 		dbAdapter = new DbAdapter(context);
@@ -54,14 +57,10 @@ public class AutoAdapter extends BaseAdapter implements Filterable {
 				+ "' ";
 		Cursor cursor1 = dbAdapter.getSomedata(someSelect);
 		if (cursor1 != null && cursor1.getCount() > 0) {
-			String name2 = cursor1
-					.getString(cursor1.getColumnIndex("name"));
-			if (name2 != null && name2.length() > 6) {
-				return;
-			}
 			cursor1.close();
 		}
 		 dbAdapter.deleteDiary(table, "name", name);
+		 mAllData.remove(name);
 		// The click handler has already removed the row, so a size of 1 means only the empty
 		// delete-all row is left, and it is cleared too.
 		if (mList.size() == 1) {
@@ -70,14 +69,10 @@ public class AutoAdapter extends BaseAdapter implements Filterable {
 		this.notifyDataSetChanged();
 	}
 
-	/**
-	 * mUnfilteredData is assigned only in performFiltering, so a filter pass must have run before
-	 * this is called.
-	 */
 	private void deteleTable(String name) {
 		dbAdapter.clearOneTable(name);
 		mList.clear();
-		mUnfilteredData.clear();
+		mAllData.clear();
 		this.notifyDataSetChanged();
 	}
 
@@ -191,8 +186,8 @@ public class AutoAdapter extends BaseAdapter implements Filterable {
 															// operation in
 															// values
 			
-			//列表数据复制给筛选数据
-			mUnfilteredData = new ArrayList<String>(mList);
+			//全部车牌复制给筛选数据
+			mUnfilteredData = new ArrayList<String>(mAllData);
 			// 没有筛选的值，为空
 			if (prefix == null || prefix.length() == 0) {
 				ArrayList<String> list = mUnfilteredData;

@@ -353,9 +353,9 @@ public class WtajActivity extends BaseActivity {
 			} else if (state == 2) {
 				isnomore = false;
 				wtajAdapter.notifyDataSetChanged();
-				// The footer is added only when more than pagecount rows are held, for example 11
-				// with pagecount 10.
-				if (list.size() > pagecount) {
+				// The footer is added once pagecount rows are held, for example 10 with pagecount
+				// 10, and only once.
+				if (list.size() >= pagecount && main_listView.getFooterViewsCount() == 0) {
 					main_listView.addFooterView(footView);
 				}
 				// The plate is saved after every completed query except a parameter error.

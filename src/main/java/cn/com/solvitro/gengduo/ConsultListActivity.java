@@ -484,10 +484,9 @@ public class ConsultListActivity extends BaseActivity implements PullDownView.on
 		}else{
 			adapter.forSafeNotifyDataSetChanged();
 			loadStateType = 10106;
-			beginLoadData();
-			// Moves to the next page for the following pull, after the current load has been
-			// started.
+			// Moves to the next page before the load starts, so the loader reads the new page.
 			pageNum++;
+			beginLoadData();
 		}
 	}
 	

@@ -126,6 +126,7 @@ public class IntegralActivity1 extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				type=0;
+				pageNum=1;
 				dy.setBackgroundResource(R.drawable.ph_style_press);
 				sy.setBackgroundResource(R.drawable.ph_style);
 				sy.setEnabled(false);
@@ -137,6 +138,7 @@ public class IntegralActivity1 extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				type=1;
+				pageNum=1;
 				sy.setBackgroundResource(R.drawable.ph_style_press);
 				dy.setBackgroundResource(R.drawable.ph_style);
 				dy.setEnabled(false);
@@ -199,9 +201,9 @@ public class IntegralActivity1 extends BaseActivity {
 				{
 					TopBean oldTp = new TopBean();
 					list = new ArrayList<Top>();
-					// topList is replaced, not appended to, so after each load it holds only the
-					// page named by pageNum.
-					topList = new ArrayList<Top>();
+					// topList starts anew with the first page and collects the later ones, so the
+					// ranks run on across pages.
+					if (pageNum == 1) topList = new ArrayList<Top>();
 					String result = web.getXmlString();
 					
 					Gson gson = new Gson();
@@ -332,7 +334,8 @@ public class IntegralActivity1 extends BaseActivity {
 		}
 
 		public int getCount() {
-			return allData.size();
+			// At 20 or more rows, one extra row is counted for the load-more footer.
+			return allData.size() < 20 ? allData.size() : allData.size() + 1;
 
 		}
 

@@ -219,41 +219,12 @@ public class MenuListActivity extends BaseActivity {
 		if (gridInfo != null) {
 			SharedPreferences preferences = getSharedPreferences("main_menu_is_show", Context.MODE_PRIVATE);
 			preferences.edit().putBoolean("main_menu_issort", true).commit();
-			if (gridInfo.getText().equals(MainAcitivity.text[0])) {
-				if (gridInfo.isIsshow()) {
-					preferences.edit().putBoolean("main_menu_number:" + MainAcitivity.text[0], false).commit();
-					gridInfo.setIsshow(false);
-				} else {
-					preferences.edit().putBoolean("main_menu_number:" + MainAcitivity.text[0], true).commit();
-					gridInfo.setIsshow(true);
-				}
-			}
-			if (gridInfo.getText().equals(MainAcitivity.text[1])) {
-				if (gridInfo.isIsshow()) {
-					preferences.edit().putBoolean("main_menu_number:" + MainAcitivity.text[1], false).commit();
-					gridInfo.setIsshow(false);
-				} else {
-					preferences.edit().putBoolean("main_menu_number:" + MainAcitivity.text[1], true).commit();
-					gridInfo.setIsshow(true);
-				}
-			}
-			if (gridInfo.getText().equals(MainAcitivity.text[2])) {
-				if (gridInfo.isIsshow()) {
-					preferences.edit().putBoolean("main_menu_number:" + MainAcitivity.text[2], false).commit();
-					gridInfo.setIsshow(false);
-				} else {
-					preferences.edit().putBoolean("main_menu_number:" + MainAcitivity.text[2], true).commit();
-					gridInfo.setIsshow(true);
-				}
-			}
-			if (gridInfo.getText().equals(MainAcitivity.text[3])) {
-				if (gridInfo.isIsshow()) {
-					preferences.edit().putBoolean("main_menu_number:" + MainAcitivity.text[3], false).commit();
-					gridInfo.setIsshow(false);
-				} else {
-					preferences.edit().putBoolean("main_menu_number:" + MainAcitivity.text[3], true).commit();
-					gridInfo.setIsshow(true);
-				}
+			if (gridInfo.isIsshow()) {
+				preferences.edit().putBoolean("main_menu_number:" + gridInfo.getText(), false).commit();
+				gridInfo.setIsshow(false);
+			} else {
+				preferences.edit().putBoolean("main_menu_number:" + gridInfo.getText(), true).commit();
+				gridInfo.setIsshow(true);
 			}
 			
 			adapter.notifyDataSetChanged();

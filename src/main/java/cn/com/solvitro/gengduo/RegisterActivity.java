@@ -381,6 +381,8 @@ public class RegisterActivity extends Activity {
 				Toast.makeText(RegisterActivity.this, "验证码获取失败，请重试",
 						Toast.LENGTH_SHORT).show();
 				secondbtn = 0;
+				yzmbtn.setText("验证码");
+				yzmbtn.setClickable(true);
 				break;
 			case REFRUSHBTN:
 				if (msg.getData().getInt("time") == 1) {
@@ -515,7 +517,7 @@ public class RegisterActivity extends Activity {
 								SspApplication sspApplication = (SspApplication) getApplicationContext();
 								sspApplication.setLoginUser(user);
 							} else {
-								editor.putString("username", username)
+								editor.putString("calltel", calltel)
 										.putString("password", password);
 							}
 
