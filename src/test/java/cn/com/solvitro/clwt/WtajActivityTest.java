@@ -1,7 +1,7 @@
 package cn.com.solvitro.clwt;
 
 import static cn.com.solvitro.gengduo.Ui.type;
-import static cn.com.solvitro.gengduo.Ui.waitFor;
+import static cn.com.solvitro.testing.App.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

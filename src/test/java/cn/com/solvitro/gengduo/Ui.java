@@ -4,51 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import cn.com.solvitro.ssp.shengzhou.R;
+import cn.com.solvitro.testing.StandIn;
 
-import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Small steps the personal-centre tests share. */
+/** Small steps the personal-centre tests share (App drives the rest). */
 public final class Ui {
 	private Ui() {}
-
-	/** Runs the main looper until the condition holds; fails after 20 s. */
-	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting");
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
-	/** Builds and resumes the activity that {@code from} started last. */
-	@SuppressWarnings("unchecked")
-	public static <T extends Activity> T next(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		try {
-			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(type, intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
 
 	public static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
@@ -58,10 +27,38 @@ public final class Ui {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** The SweetAlertDialog on screen, if it shows this content text. */
+	public static boolean sweetShows(String content) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing()
+				&& content.equals(((TextView) d.findViewById(R.id.sweet_content_text)).getText().toString());
+	}
+
 	/** Taps the confirm button of the SweetAlertDialog on screen. */
 	public static void confirmSweet() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		d.findViewById(R.id.sweet_confirm_button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sweet_confirm_button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Hands the result {@code child} finished with back to {@code parent}, as the system does. */
+	public static void back(Activity child, Activity parent) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+				shadowOf(child).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The last SMS code the stand-in server sent to this phone, or null. */
+	public static String smsCode(String phone) {
+		Matcher m = Pattern.compile("SMS to " + phone + ": (\\d+)").matcher(StandIn.console());
+		String code = null;
+		while (m.find()) {
+			code = m.group(1);
+		}
+		return code;
+	}
+
+	/** A phone number no test has used yet. */
+	public static String newPhone() {
+		return String.format("137%08d", (System.nanoTime() / 1000) % 100000000);
 	}
 }
