@@ -244,6 +244,38 @@ public class PersonalCentreTest {
 		assertEquals("21", rank(tops, 20));
 	}
 
+	@Test
+	public void theRealNameIsChangedAndAnOpinionSent() {
+		String phone = App.newUser(PASSWORD);
+		SettingActivity setting = settings(App.login(phone, PASSWORD));
+		setting.findViewById(R.id.ll_realname).performClick();
+		ModifyUserinfoActivity modify = next(setting);
+		assertEquals("测试用户", text(modify, R.id.modify_edittext));
+		type(modify, R.id.modify_edittext, "赵六");
+		modify.findViewById(R.id.btn_submit).performClick();
+		waitFor(() -> sweetShows("修改成功!"));
+		confirmSweet();
+		back(modify, setting);
+		assertEquals("赵六", text(setting, R.id.txt_realname));
+		setting.findViewById(R.id.ll_consult).performClick();
+		AdviceActivity advice = next(setting);
+		advice.findViewById(R.id.radio_advice2).performClick();
+		type(advice, R.id.edt_advice, "希望增加夜间服务热线");
+		advice.findViewById(R.id.btn_submit).performClick();
+		waitFor(() -> sweetShows("提交成功，感谢您的反馈!"));
+		assertTrue(StandIn.console().contains("advice from " + phone + ": 界面建议：希望增加夜间服务热线"));
+	}
+
+	@Test
+	public void theVersionIsShownAndFoundCurrent() {
+		SettingActivity setting = settings(App.anonymous());
+		assertEquals("1.0", text(setting, R.id.txt_now_version));
+		setting.findViewById(R.id.ll_version_update).performClick();
+		waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		setting.findViewById(R.id.ll_about_system).performClick();
+		assertEquals("软件版本V1.0", text(next(setting), R.id.txt_version));
+	}
+
 	private static String rank(ListView tops, int position) {
 		View row = tops.getAdapter().getView(position, null, tops);
 		return ((TextView) row.findViewById(R.id.integral_item_pm)).getText().toString();
