@@ -28,7 +28,7 @@ public class StandInServer {
 
     /** Classes whose public static String m(Map<String,String>) methods are the web methods. */
     static final Class<?>[] AREAS = { Accounts.class, WorkDays.class, Uploads.class, Points.class, Laws.class, Topics.class,
-            Reports.class, Partments.class };
+            Reports.class, Partments.class, Personal.class };
 
     /** stubs/server: data/ and files/ are read from here. */
     static Path home;
