@@ -3,10 +3,7 @@ package cn.com.solvitro.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,18 +16,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.com.solvitro.news.detail.NewsDetailActivity;
 import cn.com.solvitro.ssp.shengzhou.R;
+import cn.com.solvitro.testing.App;
 import cn.com.solvitro.testing.StandIn;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -55,7 +51,7 @@ public class NewsTest {
 		}
 
 		news.footview.performClick();
-		waitFor(() -> rows(news).size() > 7);
+		App.waitFor(() -> rows(news).size() > 7);
 		List<String[]> all = rows(news);
 		assertEquals(titles(first), titles(all.subList(0, 7)));
 		assertEquals(all.size(), new HashSet<>(titles(all)).size());
@@ -74,7 +70,7 @@ public class NewsTest {
 		do {
 			int toasts = ShadowToast.shownToastCount();
 			pull(news.pullDownView);
-			waitFor(() -> ShadowToast.shownToastCount() > toasts);
+			App.waitFor(() -> ShadowToast.shownToastCount() > toasts);
 			toast = ShadowToast.getTextOfLatestToast();
 		} while (toast.equals("更新了0条记录") && System.currentTimeMillis() < end && pause(5000));
 		assertTrue(toast, toast.matches("更新了[1-9]条记录"));
@@ -92,7 +88,7 @@ public class NewsTest {
 		String[] row = rows(news).get(0);
 		NewsDetailActivity detail = detail(news);
 		LinearLayout content = detail.findViewById(R.id.ll_content);
-		waitFor(() -> detail.findViewById(R.id.main_detail_media_frame).getVisibility() == View.VISIBLE);
+		App.waitFor(() -> detail.findViewById(R.id.main_detail_media_frame).getVisibility() == View.VISIBLE);
 		assertEquals(row[0], text(detail, R.id.main_detail_title));
 		assertEquals("发布时间： " + row[1], text(detail, R.id.main_detail_time));
 		String[] paragraphs = row[2].split("\r\n");
@@ -107,28 +103,25 @@ public class NewsTest {
 		// The picture switch of the settings screen off: no images.
 		RuntimeEnvironment.getApplication().getSharedPreferences("ispic", 0).edit().putBoolean("ispic", false).commit();
 		NewsDetailActivity noPics = detail(news);
-		waitFor(() -> noPics.findViewById(R.id.refresh_title_progressbar).getVisibility() == View.GONE
+		App.waitFor(() -> noPics.findViewById(R.id.refresh_title_progressbar).getVisibility() == View.GONE
 				&& ((LinearLayout) noPics.findViewById(R.id.ll_content)).getChildCount() > 0);
 		assertEquals(View.GONE, noPics.findViewById(R.id.main_detail_media_frame).getVisibility());
 	}
 
-	/** The news screen as the main menu's 城管动态 item starts it, with its first page shown. */
+	/** From the app's start without an account, the menu's 城管动态, with its first page shown. */
 	private static NewsActivity open() {
 		// A finger on the screen: touch mode, where a list selects no row (and scrolls to none).
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class).putExtra("type", "cgdt");
-		NewsActivity news = Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
-		waitFor(() -> rows(news).size() == 7);
+		NewsActivity news = App.menu(App.anonymous(), "城管动态");
+		App.waitFor(() -> rows(news).size() == 7);
 		return news;
 	}
 
-	/** Taps the first row and starts the detail screen it asked for. */
+	/** Taps the first row and opens the detail screen it started. */
 	private static NewsDetailActivity detail(NewsActivity news) {
 		ListView list = news.listView;
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		Intent started = shadowOf(news).getNextStartedActivity();
-		assertEquals(NewsDetailActivity.class.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(NewsDetailActivity.class, started).setup().get();
+		return App.next(news);
 	}
 
 	/** Title, time and text of each row the list shows (the footer left out). */
@@ -165,18 +158,6 @@ public class NewsTest {
 		for (float[] e : Arrays.asList(new float[] { MotionEvent.ACTION_DOWN, 20 }, new float[] { MotionEvent.ACTION_MOVE, 60 },
 				new float[] { MotionEvent.ACTION_MOVE, 300 }, new float[] { MotionEvent.ACTION_UP, 300 })) {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 50, e[1], 0));
-		}
-	}
-
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			pause(50);
 		}
 	}
 

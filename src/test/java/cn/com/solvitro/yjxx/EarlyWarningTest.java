@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.solvitro.ssp.shengzhou.R;
+import cn.com.solvitro.testing.App;
 import cn.com.solvitro.testing.StandIn;
 import cn.com.solvitro.yjxx.detail.EarlyWarningDetailActivity;
 import cn.com.solvitro.yjxx.detail.OverlayEw;
@@ -33,7 +33,6 @@ import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,7 +75,7 @@ public class EarlyWarningTest {
 		EarlyWarningActivity screen = open();
 		List<String> first = titles(screen);
 		screen.footview.performClick();
-		waitFor(() -> titles(screen).size() == warnings.size());
+		App.waitFor(() -> titles(screen).size() == warnings.size());
 		assertEquals(first, titles(screen).subList(0, 7));
 
 		screen.findViewById(R.id.btn_type).performClick();
@@ -88,7 +87,7 @@ public class EarlyWarningTest {
 				expected.add(w.title);
 			}
 		}
-		waitFor(() -> titles(screen).equals(expected));
+		App.waitFor(() -> titles(screen).equals(expected));
 		assertEquals("天气预警", ((TextView) screen.findViewById(R.id.btn_type)).getText().toString());
 	}
 
@@ -108,8 +107,8 @@ public class EarlyWarningTest {
 		EarlyWarningActivity screen = open();
 		ListView list = screen.listView;
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		EarlyWarningDetailActivity detail = next(screen, EarlyWarningDetailActivity.class);
-		waitFor(() -> detail.findViewById(R.id.main_detail_media_frame).getVisibility() == View.VISIBLE);
+		EarlyWarningDetailActivity detail = App.next(screen);
+		App.waitFor(() -> detail.findViewById(R.id.main_detail_media_frame).getVisibility() == View.VISIBLE);
 		assertEquals(warnings.get(0).title, ((TextView) detail.findViewById(R.id.main_detail_title)).getText().toString());
 		assertTrue(((LinearLayout) detail.findViewById(R.id.ll_content)).getChildCount() > 1);
 
@@ -123,7 +122,7 @@ public class EarlyWarningTest {
 		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
 		detail.findViewById(R.id.set_title_cancelButton).performClick();
-		OverlayEw map = next(detail, OverlayEw.class);
+		OverlayEw map = App.next(detail);
 		shadowOf(Looper.getMainLooper()).idle();
 		int points = warnings.get(0).coordinates.split(";").length;
 		assertEquals("共有预警地点" + points + "个", ((TextView) map.findViewById(R.id.titlecounttv)).getText().toString());
@@ -142,14 +141,8 @@ public class EarlyWarningTest {
 	private static EarlyWarningActivity open() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EarlyWarningActivity.class);
 		EarlyWarningActivity screen = Robolectric.buildActivity(EarlyWarningActivity.class, intent).setup().get();
-		waitFor(() -> titles(screen).size() == 7);
+		App.waitFor(() -> titles(screen).size() == 7);
 		return screen;
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent started = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(type, started).setup().get();
 	}
 
 	private static List<String> titles(EarlyWarningActivity screen) {
@@ -173,21 +166,5 @@ public class EarlyWarningTest {
 			count += p == mark.getPixel(0, 0) ? 1 : 0;
 		}
 		return Math.round((float) count / (mark.getWidth() * mark.getHeight()));
-	}
-
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 }
