@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
+import cn.com.solvitro.main.MainAcitivity;
 import cn.com.solvitro.news.detail.NewsDetailActivity;
 import cn.com.solvitro.ssp.shengzhou.R;
 import cn.com.solvitro.testing.App;
@@ -28,7 +29,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** 城管动态: the list in pages of 7, load more, pull to refresh, and a note's detail. */
@@ -100,9 +100,10 @@ public class NewsTest {
 		assertTrue(text(detail, R.id.main_detail_src).matches("\\(来源 : .+\\)"));
 		assertTrue(((ViewPager) detail.findViewById(R.id.main_detail_viewpagerLayout)).getAdapter().getCount() > 0);
 
-		// The picture switch of the settings screen off: no images.
-		RuntimeEnvironment.getApplication().getSharedPreferences("ispic", 0).edit().putBoolean("ispic", false).commit();
-		NewsDetailActivity noPics = detail(news);
+		// The picture switch of the settings screen (个人中心) off: no images.
+		MainAcitivity main = App.anonymous();
+		App.menu(main, "个人中心").findViewById(R.id.sb_ispic).performClick();
+		NewsDetailActivity noPics = detail(open(main));
 		App.waitFor(() -> noPics.findViewById(R.id.refresh_title_progressbar).getVisibility() == View.GONE
 				&& ((LinearLayout) noPics.findViewById(R.id.ll_content)).getChildCount() > 0);
 		assertEquals(View.GONE, noPics.findViewById(R.id.main_detail_media_frame).getVisibility());
@@ -112,7 +113,11 @@ public class NewsTest {
 	private static NewsActivity open() {
 		// A finger on the screen: touch mode, where a list selects no row (and scrolls to none).
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-		NewsActivity news = App.menu(App.anonymous(), "城管动态");
+		return open(App.anonymous());
+	}
+
+	private static NewsActivity open(MainAcitivity main) {
+		NewsActivity news = App.menu(main, "城管动态");
 		App.waitFor(() -> rows(news).size() == 7);
 		return news;
 	}
