@@ -163,6 +163,27 @@ public class DayTopicTest {
 	}
 
 	@Test
+	public void turningTheCalendarFromA31stKeepsTheSelectionInTheShownMonth() {
+		DayTopicActivity topic = today(App.anonymous());
+		LocalDate day = LocalDate.now().withDayOfMonth(1).minusDays(1);
+		while (day.getDayOfMonth() != 31 || day.plusMonths(1).lengthOfMonth() == 31) {
+			day = day.withDayOfMonth(1).minusDays(1);
+		}
+		topic.findViewById(R.id.predaybtn).performClick();
+		ViewGroup calendar = topic.findViewById(R.id.cardateline);
+		while (!text(topic, R.id.Top_Date).equals(day.getYear() + "年" + day.getMonthValue() + "月")) {
+			calendar.findViewById(R.id.btn_pre_month).performClick();
+		}
+		cell(calendar, day).performClick();
+		topic.findViewById(R.id.predaybtn).performClick();
+		calendar.findViewById(R.id.btn_next_month).performClick();
+		calendar.findViewById(R.id.Top_Date).performClick();
+		android.widget.DatePicker picker = ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+		assertEquals(day.plusMonths(1).getMonthValue(), picker.getMonth() + 1);
+		assertEquals(day.plusMonths(1).lengthOfMonth(), picker.getDayOfMonth());
+	}
+
+	@Test
 	public void removingTheModuleHidesTheDailyTopicItem() {
 		DayTopicActivity topic = today(App.anonymous());
 		topic.findViewById(R.id.set_title_saveButton).performClick();

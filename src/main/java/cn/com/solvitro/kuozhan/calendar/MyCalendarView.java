@@ -519,7 +519,7 @@ public class MyCalendarView extends LinearLayout {
 									iMonthViewCurrentMonth = monthOfYear;
 									iMonthViewCurrentYear = year;
 									calStartDate.set(Calendar.DAY_OF_MONTH,
-											1);
+											dayOfMonth);
 									calStartDate.set(Calendar.MONTH,
 											iMonthViewCurrentMonth); // 重新设置当前月
 									calStartDate.set(Calendar.YEAR,
