@@ -5,20 +5,26 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import java.util.List;
+
 /**
  * Pages of the detail screen's media pager: one view per downloaded image, taken from the
  * activity's medias list.
  */
 public class MediaPagerAdapter extends PagerAdapter {
-	private NewsDetailActivity ctx;
+	private List<View> medias;
 
 	public MediaPagerAdapter(NewsDetailActivity ctx) {
-		this.ctx = ctx;
+		this(ctx.medias);
+	}
+
+	protected MediaPagerAdapter(List<View> medias) {
+		this.medias = medias;
 	}
 
 	@Override
 	public int getCount() {
-		return ctx.medias.size();
+		return medias.size();
 	}
 
 	@Override
@@ -28,7 +34,7 @@ public class MediaPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View page = ctx.medias.get(position);
+		View page = medias.get(position);
 		container.addView(page);
 		return page;
 	}

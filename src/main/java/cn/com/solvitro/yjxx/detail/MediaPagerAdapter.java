@@ -1,40 +1,12 @@
 package cn.com.solvitro.yjxx.detail;
 
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.viewpager.widget.PagerAdapter;
-
 /**
- * Pages of the detail screen's media pager: one view per downloaded image, taken from the
- * activity's medias list.
+ * Pages of the warning detail screen's media pager: one view per downloaded image, taken from the
+ * activity's medias list (paged as the news detail's pager does).
  */
-public class MediaPagerAdapter extends PagerAdapter {
-	private EarlyWarningDetailActivity ctx;
+public class MediaPagerAdapter extends cn.com.solvitro.news.detail.MediaPagerAdapter {
 
 	public MediaPagerAdapter(EarlyWarningDetailActivity ctx) {
-		this.ctx = ctx;
-	}
-
-	@Override
-	public int getCount() {
-		return ctx.medias.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		View page = ctx.medias.get(position);
-		container.addView(page);
-		return page;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(ctx.medias);
 	}
 }
