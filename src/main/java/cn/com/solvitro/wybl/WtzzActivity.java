@@ -223,9 +223,13 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 				  resetPullDownViewState();
 				  break;
 			  case 10119:	
-				  // On a refresh, getTask has already cleared listitem and alldata, so this page
-				  // replaces the old rows instead of being appended.
+				  // On a refresh, listitem and alldata are cleared here on the main thread, just
+				  // before the new page is added, so this page replaces the old rows.
 				  if(data != null){
+					  if (loadStateType == 10105) {
+						  listitem.clear();
+						  alldata.clear();
+					  }
 					  for (int i = 0; i < data.size(); i++) {
 						  HashMap<String, Object> map = new HashMap<String, Object>();
 						  map.put("lefttext", Gongju.longtoString(data.get(i).getCreatetime()));
@@ -275,14 +279,12 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 				Gson gson = new Gson();
 				msgBean = gson.fromJson(xml,MsgBean.class);//通过fromJson方法将一个Json格式的数据转换成与之相匹配的java对象
 				if (msgBean.getCode().equals("0")) {
-					// A refresh clears both lists only when the new page has rows, so an empty
-					// reply keeps the old list on screen.
+					// A refresh replaces the rows only when the new page has rows (the handler's
+					// 10119 clears them), so an empty reply keeps the old list on screen.
 					if (loadStateType == 10105) {	
 						if(msgBean.getResult().size()>0){
 							loadmoreCount = msgBean.getCount();
 							data = msgBean.getResult();
-							listitem.clear();
-							alldata.clear();							
 							Message message = mHandler.obtainMessage();
 							Bundle bundle = new Bundle();
 							bundle.putInt("state", 10119);

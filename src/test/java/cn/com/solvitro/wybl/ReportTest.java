@@ -174,13 +174,16 @@ public class ReportTest {
 		App.waitFor(() -> rows(list).size() == 11);
 		assertEquals(0, list.getFooterViewsCount());
 
-		cases.onPullDownViewUpdate();
+		assertTrue(call("BaseSendMsg", new String[] {"type", "content", "reportPhone"}, "06", "案卷12",
+				user.getCallTel()).contains("<resultCode>1</resultCode>"));
+		pullDown(cases.pullDownView, list);
 		App.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(10, rows(list).size());
+		assertEquals("案卷12", rows(list).get(0));
 		assertEquals(1, list.getFooterViewsCount());
 		cases.footview.performClick();
-		App.waitFor(() -> rows(list).size() == 11);
-		assertEquals("案卷1", rows(list).get(10));
+		App.waitFor(() -> rows(list).size() == 12);
+		assertEquals("案卷1", rows(list).get(11));
 		// the refresh time is the list's own, not the news list's
 		assertEquals(0, cases.getSharedPreferences("news_update_time", 0).getLong("cn.com.solvitro.news.NewsActivity", 0));
 	}
@@ -266,6 +269,19 @@ public class ReportTest {
 	}
 
 	/** The descriptions of the list's rows. */
+	/** A finger pulls the list down; while the new page is fetched, the list is laid out below the open header. */
+	private static void pullDown(View pull, ListView list) throws InterruptedException {
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		int[] ys = {10, 40, 300, 300};
+		for (int i = 0; i < actions.length; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], 100, ys[i], 0));
+		}
+		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof WtzzActivity.GetCaseList)) {
+			Thread.sleep(20);
+		}
+		list.layout(list.getLeft(), list.getTop() + 40, list.getRight(), list.getBottom() + 40);
+	}
+
 	private static List<String> rows(ListView list) {
 		List<String> rows = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
