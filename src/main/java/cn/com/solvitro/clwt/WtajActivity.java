@@ -261,8 +261,11 @@ public class WtajActivity extends BaseActivity {
 			if (searchcarno == null || searchcarno.equals("")) {
 				return;
 			}
-			// Cleared first because the worker thread appends each page to this list.
+			// Cleared first because the worker thread appends each page to this list; a new
+			// period starts again at page 1.
 			list.clear();
+			pageindex = 1;
+			isnomore = false;
 			pd.show();
 			new wtajThtread(searchcarno, searchtime, pageindex + "", pagecount
 					+ "").start();
@@ -289,6 +292,8 @@ public class WtajActivity extends BaseActivity {
 				searchtime = "1";
 			}
 			list.clear();
+			pageindex = 1;
+			isnomore = false;
 			pd.show();
 			new wtajThtread(searchcarno, searchtime, pageindex + "", pagecount
 					+ "").start();

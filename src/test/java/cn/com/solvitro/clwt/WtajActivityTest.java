@@ -74,6 +74,10 @@ public class WtajActivityTest {
 		list.getAdapter().getView(10, null, list).performClick();
 		rows(w, 13);
 		assertEquals(List.of("浙D12345"), suggest(open(), "浙"));
+		// A new plate after paging starts again at its first page.
+		list = search(w, "浙D67890", 2);
+		first = list.getAdapter().getView(0, null, list).findViewById(R.id.main_item_content);
+		assertTrue(first.getText().toString().startsWith("您的车牌号为浙D67890"));
 	}
 
 	@Test
