@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -37,6 +38,7 @@ import cn.com.solvitro.testing.App;
 import cn.com.solvitro.testing.StandIn;
 import cn.com.solvitro.webservices.webservice;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.BeforeClass;
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The personal centre (menu 个人中心), run from the app's start. */
@@ -274,6 +277,17 @@ public class PersonalCentreTest {
 		waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 		setting.findViewById(R.id.ll_about_system).performClick();
 		assertEquals("软件版本V1.0", text(next(setting), R.id.txt_version));
+
+		// an older install downloads the update and hands it to the installer
+		SspApplication app = SspApplication.getInstance();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+		SettingActivity old = settings(App.anonymous());
+		old.findViewById(R.id.ll_version_update).performClick();
+		waitFor(() -> sweetShows(" 是否更新到新版本？ "));
+		confirmSweet();
+		Intent install = App.started(old, "application/vnd.android.package-archive");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(new File(install.getData().getPath()).length() > 0);
 	}
 
 	private static String rank(ListView tops, int position) {

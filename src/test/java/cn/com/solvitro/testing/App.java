@@ -50,6 +50,18 @@ public final class App {
         }
     }
 
+    /** Waits until an activity is started for data of this MIME type; returns its intent. */
+    public static Intent started(Activity from, String type) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null;) {
+                found[0] = type.equals(i.getType()) ? i : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** Builds and resumes the activity that {@code from} started last, or null if it started none. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from) {
