@@ -64,6 +64,10 @@ public class PolicyLawsTest {
 		File doc = new File(SdcardInfo.File_Download, "srhj-2.html");
 		assertTrue(new String(Files.readAllBytes(doc.toPath()), StandardCharsets.UTF_8).contains("第二章 城市市容管理"));
 		assertTrue(new File(SdcardInfo.File_Html, "srhj-2.html").isFile());
+		// 下载wps downloads WPS's installer and hands it on
+		open.performClick();
+		Intent install = App.started(detail, "application/vnd.android.package-archive");
+		assertTrue(new File(install.getData().getPath()).isFile());
 
 		// with WPS installed, the open button hands the downloaded document to it, read-only
 		PackageInfo wps = new PackageInfo();

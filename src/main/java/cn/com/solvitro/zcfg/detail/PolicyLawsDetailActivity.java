@@ -179,7 +179,7 @@ public class PolicyLawsDetailActivity extends BaseActivity implements
 					throw new RuntimeException("无法获知文件大小 ");
 				}
 
-				File file = new File("/sdcard/"+ url.substring(url.lastIndexOf("/") + 1, url.length()));
+				File file = new File(new SdcardInfo().getSdcardpath() + "/" + url.substring(url.lastIndexOf("/") + 1, url.length()));
 				tempApk = file.getAbsolutePath();
 				
 				FileOutputStream fos = new FileOutputStream(file);
