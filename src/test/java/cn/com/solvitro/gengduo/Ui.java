@@ -30,8 +30,8 @@ public final class Ui {
 	/** The SweetAlertDialog on screen, if it shows this content text. */
 	public static boolean sweetShows(String content) {
 		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() && d.findViewById(R.id.sweet_content_text) != null
-				&& content.equals(((TextView) d.findViewById(R.id.sweet_content_text)).getText().toString());
+		TextView text = d != null && d.isShowing() ? d.findViewById(R.id.sweet_content_text) : null;
+		return text != null && content.equals(text.getText().toString());
 	}
 
 	/** Taps the confirm button of the SweetAlertDialog on screen. */

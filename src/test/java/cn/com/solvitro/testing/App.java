@@ -55,7 +55,9 @@ public final class App {
         Intent[] found = new Intent[1];
         waitFor(() -> {
             for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null;) {
-                found[0] = type.equals(i.getType()) ? i : null;
+                if (type.equals(i.getType())) {
+                    found[0] = i;
+                }
             }
             return found[0] != null;
         });

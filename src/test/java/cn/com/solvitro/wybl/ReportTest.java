@@ -268,7 +268,6 @@ public class ReportTest {
 		return mp3;
 	}
 
-	/** The descriptions of the list's rows. */
 	/** A finger pulls the list down; while the new page is fetched, the list is laid out below the open header. */
 	private static void pullDown(View pull, ListView list) throws InterruptedException {
 		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
@@ -282,6 +281,7 @@ public class ReportTest {
 		list.layout(list.getLeft(), list.getTop() + 40, list.getRight(), list.getBottom() + 40);
 	}
 
+	/** The descriptions of the list's rows. */
 	private static List<String> rows(ListView list) {
 		List<String> rows = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
