@@ -128,11 +128,11 @@ public class EarlyWarningTest {
 		assertEquals("共有预警地点" + points + "个", ((TextView) map.findViewById(R.id.titlecounttv)).getText().toString());
 		assertEquals(points, markers(map.findViewById(R.id.bmapView)));
 
-		// The location-mode button: location, then follow, compass and location again.
+		// The location-mode button (its colour read above its word): location, then follow, compass and location again.
 		View mode = map.findViewById(R.id.button1);
 		int[] colours = { 0xFF1E88E5, 0xFF43A047, 0xFFFB8C00, 0xFF1E88E5 };
 		for (int i = 0; i < colours.length; i++) {
-			assertEquals(colours[i], ((BitmapDrawable) mode.getBackground()).getBitmap().getPixel(20, 20));
+			assertEquals(colours[i], ((BitmapDrawable) mode.getBackground()).getBitmap().getPixel(20, 4));
 			mode.performClick();
 		}
 	}
