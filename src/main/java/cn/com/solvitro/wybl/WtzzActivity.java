@@ -207,6 +207,12 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 				  //json数据异常
 				  Toast.makeText(WtzzActivity.this, "服务器出错，请重新获取",
 						  Toast.LENGTH_LONG).show();
+				  // A failed load-more asks for the same page next time; a failed refresh closes
+				  // its header so the list can be pulled again.
+				  if (loadStateType == 10106) {
+					  curpage--;
+				  }
+				  resetPullDownViewState();
 				  break;
 			  case 10120:
 				  //当前暂无上报记录				

@@ -41,14 +41,21 @@ import cn.com.solvitro.wybl.custom.MyImageView;
 import cn.com.solvitro.wybl.custom.MyLinearLayout;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -293,6 +300,55 @@ public class ReportTest {
 	private static byte[] fetch(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
 			return in.readAllBytes();
+		}
+	}
+
+	@Test
+	public void afterANetworkFailureTheNextPageAndARefreshStillLoad() throws Exception {
+		MainAcitivity main = login();
+		Reportuser user = SspApplication.getInstance().getLoginUser();
+		for (int i = 1; i <= 11; i++) {
+			call("BaseSendMsg", new String[] {"type", "content", "reportPhone"}, "06", "案卷" + i, user.getCallTel());
+		}
+		WtzzActivity cases = App.menu(main, "我的案件");
+		ListView list = cases.findViewById(R.id.main_listView);
+		App.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		offline(() -> cases.footview.performClick());
+		// the page that failed is asked for again
+		cases.footview.performClick();
+		App.waitFor(() -> rows(list).size() == 11 || ShadowToast.showedToast("已经加载完毕，没有更多数据"));
+		assertEquals("案卷1", rows(list).get(rows(list).size() - 1));
+
+		call("BaseSendMsg", new String[] {"type", "content", "reportPhone"}, "06", "案卷12", user.getCallTel());
+		offline(() -> {
+			pullDown(cases.pullDownView, list);
+			return null;
+		});
+		// a failed refresh closes its header, so the list can be pulled again
+		pullDown(cases.pullDownView, list);
+		App.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("案卷12", rows(list).get(0));
+	}
+
+	/** Runs the step with the server out of reach and waits for the list's error. */
+	private static void offline(Callable<?> step) throws Exception {
+		ProxySelector direct = ProxySelector.getDefault();
+		ShadowToast.reset();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			step.call();
+			App.waitFor(() -> ShadowToast.showedToast("服务器出错，请重新获取"));
+		} finally {
+			ProxySelector.setDefault(direct);
 		}
 	}
 }
