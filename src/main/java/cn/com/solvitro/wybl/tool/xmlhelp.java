@@ -64,6 +64,10 @@ public class xmlhelp {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // A reply that is no XML carries no result code.
+        if (doc == null) {
+            return null;
+        }
 
         Element root = doc.getDocumentElement();
 

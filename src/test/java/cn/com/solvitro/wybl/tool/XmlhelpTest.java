@@ -25,4 +25,10 @@ public class XmlhelpTest {
     public void aBareResultRootIsNoAnswer() {
         assertNull(new xmlhelp().resultcode("<result><resultCode>1</resultCode></result>"));
     }
+
+    @Test
+    public void aReplyThatIsNoXmlIsNoAnswer() {
+        assertNull(new xmlhelp().resultcode("<root><result><resultCode>1</resultCode>"));
+        assertNull(new xmlhelp().resultcode(""));
+    }
 }
