@@ -301,8 +301,11 @@ public class WyblActivity extends BaseActivity {
     private void clearChacheData() {
         wBean = null;
         piclist.clear();
-        voicelist.clear();
-        videolist.clear();
+        // the recorder and video screens' results may carry no list
+        if (voicelist != null)
+            voicelist.clear();
+        if (videolist != null)
+            videolist.clear();
         destText.setText("");
         setAllChoose(false);
         voiceicon.setVisibility(View.GONE);
@@ -673,6 +676,7 @@ public class WyblActivity extends BaseActivity {
                     startActivityForResult(intent, TAKE_PICTURE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(WyblActivity.this, "没有找到储存目录", Toast.LENGTH_LONG).show();
                 }
             }
         } catch (Exception e) {
@@ -774,11 +778,11 @@ public class WyblActivity extends BaseActivity {
                         b = tupianchuli.rotateBitmapByDegree(b, degree);
                         tupianchuli.printDate(b);
                         File f = new File(picfile);
-                        BufferedOutputStream bos = new BufferedOutputStream(
-                                new FileOutputStream(f));
-                        b.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-                        bos.flush();
-                        bos.close();
+                        try (BufferedOutputStream bos = new BufferedOutputStream(
+                                new FileOutputStream(f))) {
+                            b.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                            bos.flush();
+                        }
                         if (b != null)
                             b.recycle();
 
