@@ -267,12 +267,15 @@ public class WyblFragment extends Fragment implements
 	}
 
 	private void clearChacheData() {
-		// Resets the form after a report is finished or saved. clickindex is left unchanged, while
-		// subtype becomes "" rather than null.
+		// Resets the form after a report is finished or saved. subtype becomes "" rather than null
+		// and clickindex -1, so the next report asks for a category again.
 		wBean = null;
 		piclist.clear();
-		voicelist.clear();
-		videolist.clear();
+		// the recorder and video screens' results may carry no list
+		if (voicelist != null)
+			voicelist.clear();
+		if (videolist != null)
+			videolist.clear();
 		destText.setText("");
 
 		setAllChoose(false);
@@ -280,6 +283,7 @@ public class WyblFragment extends Fragment implements
 		videoicon.setVisibility(View.GONE);
 		subtype = "";
 		subtypename = "";
+		clickindex = -1;
 		tView.setText("");
 	}
 
@@ -399,8 +403,12 @@ public class WyblFragment extends Fragment implements
 	}
 	@Override
 	public void onDestroyView() {
-		// Closes the adapter opened in onCreateView.
+		// Closes the adapter and stops the location client and the geocoder started in
+		// onCreateView.
 		dbAdapter.close();
+		mLocClient.stop();
+		mLocClient.unRegisterLocationListener(myListener);
+		mSearch.destroy();
 		super.onDestroyView();
 	}
 
@@ -1002,7 +1010,8 @@ public class WyblFragment extends Fragment implements
 	private final Handler thhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			int state = msg.getData().getInt("state");
-			if (pd.isShowing()) {
+			// A location fix leaves the upload's spinner up.
+			if (pd.isShowing() && state != TAKE_HANDLER_LOCATION) {
 				pd.cancel();
 			}
 			switch (state) {
@@ -1061,7 +1070,6 @@ public class WyblFragment extends Fragment implements
 				// 根据定位坐标反查地址
 				mSearch.reverseGeoCode(new ReverseGeoCodeOption()
 						.location(ptCenter));
-				pd.cancel();
 				break;
 
 			case HANDLER_LOCATION_FAIL:

@@ -46,9 +46,16 @@ public class GeoCoder {
 				} else {
 					result.address = address;
 				}
-				to.onGetReverseGeoCodeResult(result);
+				if (listener != null) {
+					to.onGetReverseGeoCodeResult(result);
+				}
 			}
 		});
 		return true;
+	}
+
+	/** Releases the geocoder: an answer still on its way goes to no listener. */
+	public void destroy() {
+		listener = null;
 	}
 }
