@@ -63,9 +63,9 @@ public class WyblData {
 			return false;
 		}
 		
-		// The row is found by the bean's current id but gets a new id from Gongju.file_name().
-		// After this call, wBean.getId() no longer matches the row. parentid is not written and
-		// keeps its stored value. createdate goes through Gongju.stringtoLong before being stored.
+		// The row is found by the bean's id and keeps it, so the bean still matches the row after
+		// this call. parentid is not written and keeps its stored value. createdate goes through
+		// Gongju.stringtoLong before being stored.
 		long datas = mDbAdapter.updateDiary(
 				"t_blinfo",
 				new String[] { "id", "eventid",
@@ -75,7 +75,7 @@ public class WyblData {
 						"videopath", "coordx", "coordy",
 						"createdate", "sendstate",
 						"score" },
-				new String[] {Gongju.file_name(), wBean.getEventid(),
+				new String[] {wBean.getId(), wBean.getEventid(),
 						wBean.getEventtype(), wBean.getEventtaskcode(),
 						wBean.getMsgsrcid(), wBean.getDesc(),
 						wBean.getPicpath(), wBean.getVoicepath(),
