@@ -28,6 +28,7 @@ import cn.com.solvitro.ssp.shengzhou.R;
 import cn.com.solvitro.webservices.webservice;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -357,6 +358,9 @@ public class WtajActivity extends BaseActivity {
 				saveUserOfCarno(searchcarno);
 			} else if (state == 2) {
 				isnomore = false;
+				if (msg.obj != null) {
+					list.addAll((List<WtajInfo>) msg.obj);
+				}
 				wtajAdapter.notifyDataSetChanged();
 				// The footer is added once pagecount rows are held, for example 10 with pagecount
 				// 10, and only once.
@@ -415,16 +419,15 @@ public class WtajActivity extends BaseActivity {
 				} else {
 					data.putInt("state", 2);
 					Gson gson = new Gson();
-					List<WtajInfo> lookvideo = gson.fromJson(resultString,
-							new TypeToken<List<WtajInfo>>() {
-							}.getType());
-					// Gson returns null for empty input, and in that case nothing is appended.
-					if (lookvideo != null) {
-						for (int i = 0; i < lookvideo.size(); i++) {
-							// Rows are appended here, and the adapter is notified only later in
-							// the handler.
-							list.add(lookvideo.get(i));
-						}
+					try {
+						// The rows go to the handler, which appends them on the main thread and
+						// notifies the adapter; Gson returns null for empty input.
+						msg.obj = gson.fromJson(resultString,
+								new TypeToken<List<WtajInfo>>() {
+								}.getType());
+					} catch (JsonSyntaxException e) {
+						// Any other reply counts as a failed call.
+						data.putInt("state", 3);
 					}
 				}
 			} else {

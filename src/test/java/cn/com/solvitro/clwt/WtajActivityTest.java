@@ -50,6 +50,10 @@ public class WtajActivityTest {
 		return list;
 	}
 
+	private static void layOut(ListView list) {
+		list.layout(list.getLeft(), list.getTop() + 40, list.getRight(), list.getBottom() + 40);
+	}
+
 	/** The history suggestions for what is typed in the plate box. */
 	private static List<String> suggest(WtajActivity w, String typed) {
 		AutoCompleteTextView key = w.findViewById(R.id.keytext);
@@ -65,13 +69,19 @@ public class WtajActivityTest {
 	}
 
 	@Test
-	public void aPlatesViolationsAreFoundPageByPageAndThePlateIsKept() {
+	public void aPlatesViolationsAreFoundPageByPageAndThePlateIsKept() throws InterruptedException {
 		WtajActivity w = open();
 		// The last month holds 12: a page of 10 and the load-more footer, which brings the rest.
 		ListView list = search(w, "浙d12345", 11);
 		TextView first = list.getAdapter().getView(0, null, list).findViewById(R.id.main_item_content);
 		assertTrue(first.getText().toString().startsWith("您的车牌号为浙D12345的机动车在北直街人行道违章停车，违章停车时间为"));
+		layOut(list);
 		list.getAdapter().getView(10, null, list).performClick();
+		// The list is laid out (a scroll, a frame) while the next page is fetched.
+		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof WtajActivity.wtajThtread)) {
+			Thread.sleep(20);
+		}
+		layOut(list);
 		rows(w, 13);
 		assertEquals(List.of("浙D12345"), suggest(open(), "浙"));
 		// A new plate after paging starts again at its first page.
