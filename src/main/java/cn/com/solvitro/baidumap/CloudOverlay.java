@@ -82,11 +82,11 @@ public class CloudOverlay    {
                     if (LbsPoint.extras.get("C_TYPE").equals("1")) {
                         int num = Integer.parseInt(String.valueOf(LbsPoint.extras.get("C_AVAILABLE")));
                         if (num > 50) {
-                            mBitmaps = BitmapDescriptorFactory.fromResource(R.drawable.private_nervous);
+                            mBitmaps = BitmapDescriptorFactory.fromResource(R.drawable.private_filling);
                         } else if (num > 20) {
                             mBitmaps = BitmapDescriptorFactory.fromResource(R.drawable.private_more);
                         } else {
-                            mBitmaps = BitmapDescriptorFactory.fromResource(R.drawable.private_filling);
+                            mBitmaps = BitmapDescriptorFactory.fromResource(R.drawable.private_nervous);
                         }
                     } else {
                         mBitmaps = BitmapDescriptorFactory.fromResource(R.drawable.downpark);
@@ -261,8 +261,12 @@ public class CloudOverlay    {
                         popmake.setText("收费说明：" + charging_description);
                     }
 
-                    // C_COMPLAINT must be present, or toString throws.
-                    popphone.setText("服务热线:" + info.extras.get("C_COMPLAINT").toString()); // 停车的电话投诉
+                    // A missing C_COMPLAINT shows as unknown.
+                    if (info.extras.get("C_COMPLAINT") == null) {
+                        popphone.setText("服务热线:未知");
+                    } else {
+                        popphone.setText("服务热线:" + info.extras.get("C_COMPLAINT").toString()); // 停车的电话投诉
+                    }
                 }
                 if (bMapType.equals(BMapType.RESTROOM)) {  //厕所
                     popprice.setVisibility(View.VISIBLE);

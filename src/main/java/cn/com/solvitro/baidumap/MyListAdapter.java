@@ -133,7 +133,11 @@ public class MyListAdapter extends BaseAdapter {
 				String Cdiscription=String.valueOf(poiInfo.extras.get("C_DISCRIPTION"));
 				vh.textmake.setText("收费说明："+Cdiscription);
 			}
-			vh.textphone.setText("服务热线:"+poiInfo.extras.get("C_COMPLAINT").toString());
+			if(poiInfo.extras.get("C_COMPLAINT")==null){
+				vh.textphone.setText("服务热线:未知");
+			}else{
+				vh.textphone.setText("服务热线:"+poiInfo.extras.get("C_COMPLAINT").toString());
+			}
 		}else if(type.equals(BMapType.BIKEPARK)){
 			vh.textnum.setVisibility(View.VISIBLE);
 			vh.textmake.setVisibility(View.VISIBLE);
@@ -260,6 +264,10 @@ public class MyListAdapter extends BaseAdapter {
 					call=poiInfo.extras.get("C_HOTLINE")+"";
 				}else{
 					call=poiInfo.extras.get("C_COMPLAINT")+"";
+				}
+				// A row without a number opens no dialer.
+				if(call.equals("null")){
+					return;
 				}
 				
 				  // ACTION_DIAL only opens the dialer with the number filled in; the user still
