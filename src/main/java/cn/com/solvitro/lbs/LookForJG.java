@@ -45,6 +45,7 @@ import com.baidu.mapapi.search.poi.PoiSearch;
 import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener;
 import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -260,9 +261,14 @@ public class LookForJG extends Activity implements OnGetSuggestionResultListener
 				} else {
 					xb.putInt("state", GET_OK);
 					Gson gson = new Gson();
-					list = gson.fromJson(result,
-							new TypeToken<List<Ssp_Partment>>() {
-							}.getType());
+					try {
+						list = gson.fromJson(result,
+								new TypeToken<List<Ssp_Partment>>() {
+								}.getType());
+					} catch (JsonSyntaxException e) {
+						// Any other reply counts as a failed search.
+						xb.putInt("state", GET_ERROR);
+					}
 				}
 			} else {
 				xb.putInt("state", GET_ERROR);
@@ -275,9 +281,10 @@ public class LookForJG extends Activity implements OnGetSuggestionResultListener
 
 	@Override
 	public void onGetPoiResult(PoiResult result) {
-		// Only a null result or RESULT_NOT_FOUND is handled as a failure here.
+		// A null result or any error (not found, network) has no POI list and is handled as a
+		// failure here.
 		if (result == null
-				|| result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+				|| result.error != SearchResult.ERRORNO.NO_ERROR) {
 			findlistline.setVisibility(View.GONE);
 			Toast.makeText(LookForJG.this,"机构搜索失败", Toast.LENGTH_SHORT)
 			.show();
@@ -387,6 +394,7 @@ public class LookForJG extends Activity implements OnGetSuggestionResultListener
 		// fixes reach this activity.
 		mLocClient.unRegisterLocationListener(myListener);
 		mLocClient.stop();
+		mPoiSearch.destroy();
 		super.onDestroy();
 
 	}

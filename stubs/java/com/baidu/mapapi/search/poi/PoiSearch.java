@@ -30,6 +30,11 @@ public class PoiSearch {
 		this.listener = listener;
 	}
 
+	/** Releases the search: it drops its listener, and a later searchInCity does nothing. */
+	public void destroy() {
+		listener = null;
+	}
+
 	public boolean searchInCity(PoiCitySearchOption option) {
 		final OnGetPoiSearchResultListener to = listener;
 		if (to == null || option == null) {
