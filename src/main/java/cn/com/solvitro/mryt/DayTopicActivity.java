@@ -404,6 +404,13 @@ public class DayTopicActivity extends BaseActivity implements
 					m.setData(b);
 				}
 				handler.sendMessage(m);
+			} else {
+				// 网络请求失败
+				Message m = handler.obtainMessage();
+				Bundle b = new Bundle();
+				b.putInt("load_state", 10121);
+				m.setData(b);
+				handler.sendMessage(m);
 			}
 		}
 	};
@@ -814,7 +821,7 @@ public class DayTopicActivity extends BaseActivity implements
 				}
 			}
 					
-		} else {
+		} else if (rightsignal != null && !rightsignal.equals("")) {	//无答案则不标记
 			if (rightsignal.equals(nowData.getOption1())) {
 				rightNum = 0;
 			}
@@ -890,6 +897,7 @@ public class DayTopicActivity extends BaseActivity implements
 		String s = historyData.getResult();
 		String answer="(单选)";
 		ishismorechoose = false;
+		hisrightsignal = null;
 		if(s!=null){
 			if(s.indexOf(answersqire)>0){	//多选
 				ishismorechoose = true;
@@ -987,7 +995,7 @@ public class DayTopicActivity extends BaseActivity implements
 							.setImageResource(R.drawable.right);
 				}
 			}
-		} else {
+		} else if (hisrightsignal != null && !hisrightsignal.equals("")) {	//无答案则不标记
 			if (hisrightsignal.equals(historyData.getOption1())) {
 				hisrightNum = 0;
 			}

@@ -391,9 +391,10 @@ public class SomeDayTopicActivity extends BaseActivity {
 					imgOptionNum[3].setImageResource(R.drawable.right);
 				} 
 			}
-		} else {//单选正确答案加判断对错
-			// Separate ifs, so when several options share the answer text the last one wins; if
-			// none match, rightNum keeps its earlier value, 0 on the first call.
+		} else if (rightsignal != null && !rightsignal.equals("")) {//单选正确答案加判断对错
+			// A topic without a result marks no option. Separate ifs, so when several options
+			// share the answer text the last one wins; if none match, rightNum keeps its earlier
+			// value, 0 on the first call.
 			if (rightsignal.equals(nowData.getOption1())) {
 				rightNum = 0;
 			}

@@ -298,4 +298,45 @@ public class DayTopicTest {
 		assertNotEquals(null, d);
 		d.findViewById(R.id.sweet_confirm_button).performClick();
 	}
+
+	@Test
+	public void aSingleChoiceTopicWithoutAResultMarksNoOption() {
+		Ssp_Daytopic t = new Ssp_Daytopic();
+		t.setId("noresult-" + System.nanoTime());
+		t.setTopic("占道经营应当向哪个部门申请？");
+		t.setOption1("城管部门");
+		t.setOption2("环保部门");
+		t.setOption3("水利部门");
+		t.setOption4("税务部门");
+		t.setOptiontype(1);
+		t.setFbtime(Gongju.getSystemtime());
+		t.setSelectNum(0);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("daytopic", t);
+		Activity history = Robolectric.buildActivity(SomeDayTopicActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SomeDayTopicActivity.class).putExtra("bundle", bundle))
+				.setup().get();
+		assertEquals("占道经营应当向哪个部门申请？(单选)", title(history));
+		assertIcons(history, R.drawable.a1, R.drawable.b1, R.drawable.c1, R.drawable.d1);
+
+		// the same topic kept as today's and answered (the app keeps the missing result as "")
+		new DaytopicData(RuntimeEnvironment.getApplication()).saveData(t);
+		DayTopicActivity topic = App.menu(App.anonymous(), "每日一题");
+		assertEquals("占道经营应当向哪个部门申请？(单选)", title(topic));
+		assertIcons(topic, R.drawable.a1, R.drawable.b1, R.drawable.c1, R.drawable.d1);
+		assertTrue(text(topic, R.id.txt_result_analysis).startsWith("【解析】"));
+	}
+
+	@Test
+	public void aPastDayThatCannotBeFetchedSaysSo() throws Exception {
+		DayTopicActivity topic = today(App.anonymous());
+		StandIn.stop();
+		try {
+			pick(topic, LocalDate.now().minusDays(1));
+			App.waitFor(() -> "题目查询失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(View.GONE, topic.findViewById(R.id.ll_options_wait).getVisibility());
+		} finally {
+			StandIn.start();
+		}
+	}
 }
