@@ -194,6 +194,7 @@ public class PolicyLawsDetailActivity extends BaseActivity implements
 					msg.setData(b);
 					handler.sendMessage(msg); // 给Handler发送消息,更新UI
 				}
+				fos.close();
 				
 				Message msg = handler.obtainMessage();
 				Bundle b = new Bundle();
@@ -204,6 +205,16 @@ public class PolicyLawsDetailActivity extends BaseActivity implements
 				is.close();
 			} catch (Exception e) {
 				Log.e("huanying", "error: " + e.getMessage(), e);
+				// 下载失败：删除不完整的文件，按钮恢复为"下载wps"
+				if (tempApk != null) {
+					new File(tempApk).delete();
+				}
+				downLoadFileSize = 0;
+				Message msg = handler.obtainMessage();
+				Bundle b = new Bundle();
+				b.putInt("load_state", 1001);
+				msg.setData(b);
+				handler.sendMessage(msg);
 			}
 		}
 	}
