@@ -142,8 +142,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
 					advice,
 					loginUser == null ? "" : loginUser.getCallTel() };
 			try {
-				// When callFromweb returns false, updateState keeps its previous value. On a first
-				// attempt that is 0, which the handler ignores, so no dialog is shown.
+				// A call that reaches no server fails like a bad reply.
 				if (webs.callFromweb("addAdvice", columnName, parameters)) {
 					String userinfo = webs.getXmlString();
 					if ("success".equals(userinfo)) {
@@ -151,6 +150,8 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
 					} else {
 						updateState = 2002;// 返回的数据异常
 					}
+				} else {
+					updateState = 2002;// 连接服务器失败
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -182,6 +183,11 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			progressBar.setVisibility(View.GONE);
+			// A result that arrives after the page was left shows no dialog.
+			if (context.isFinishing()) {
+				return;
+			}
 			// The delivered value is stored back so the dialog's confirm button acts on this
 			// result.
 			updateState = msg.getData().getInt("update_state");

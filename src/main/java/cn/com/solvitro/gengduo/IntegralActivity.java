@@ -275,9 +275,10 @@ public class IntegralActivity extends BaseActivity{
 		@Override
 		public void onClick(View v) {
 			// Only a full page of 20 can have more behind it, so a shorter last page ends paging.
+			// A tap while a page is still loading does nothing.
 			if(loadmoreCount<20){
 				Toast.makeText(context, "已经加载完毕，没有更多数据", Toast.LENGTH_SHORT).show();
-			}else{
+			}else if(!isLoadingmore){
 				// Set before the refresh so the footer redraws with its progress indicator.
 				// pageNum is bumped before the load so the next request asks for the following
 				// page.

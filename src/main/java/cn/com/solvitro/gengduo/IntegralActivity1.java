@@ -222,15 +222,15 @@ public class IntegralActivity1 extends BaseActivity {
 							topList.addAll(list);
 						}
 						Top ownTp = oldTp.getMineTop();
-						// A null value becomes "", and the handler then leaves the matching
-						// TextView showing its earlier text.
-						if (ownTp.getLas() == null) {
+						// A missing own entry or a null value becomes "", and the handler then
+						// leaves the matching TextView showing its earlier text.
+						if (ownTp == null || ownTp.getLas() == null) {
 							las = "";
 						} else {
 							las = ownTp.getLas() + "";
 						}
 							
-						if (ownTp.getScore() == null) {
+						if (ownTp == null || ownTp.getScore() == null) {
 							score = "";
 						} else {
 							score = ownTp.getScore() + "";
@@ -421,11 +421,12 @@ public class IntegralActivity1 extends BaseActivity {
 	private OnClickListener loadMoreClickListener = new OnClickListener() {
 		public void onClick(View v) {
 			// A page shorter than 20 rows, or 100 rows in total, means nothing more is fetched.
+			// A tap while a page is still loading does nothing.
 			if (loadmoreCount < 20 || topList.size() == 100) {
 				isLoadingmore = false;
 				Toast.makeText(context, "已经加载完毕，没有更多数据",
 						Toast.LENGTH_SHORT).show();
-			} else {
+			} else if (!isLoadingmore) {
 				// The flag and the refresh come before the load so that the footer shows its
 				// progress state while the next page is fetched.
 				isLoadingmore = true;

@@ -155,6 +155,10 @@ public class ModifyUserinfoActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			progressBar.setVisibility(View.GONE);
+			// A result that arrives after the page was left shows no dialog.
+			if (isFinishing()) {
+				return;
+			}
 			int state = msg.getData().getInt("update_state");
 			switch (state) {
 			case 2001:

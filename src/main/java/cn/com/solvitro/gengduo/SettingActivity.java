@@ -472,6 +472,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			getDataSource(realUrl);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The progress dialog can't be cancelled, so a failed download closes it and says so.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					pDialog.dismiss();
+					Toast.makeText(context, "下载失败，请重试", Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 

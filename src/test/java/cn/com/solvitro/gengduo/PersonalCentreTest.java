@@ -3,6 +3,7 @@ package cn.com.solvitro.gengduo;
 import static cn.com.solvitro.gengduo.Ui.back;
 import static cn.com.solvitro.gengduo.Ui.confirmSweet;
 import static cn.com.solvitro.gengduo.Ui.newPhone;
+import static cn.com.solvitro.gengduo.Ui.offline;
 import static cn.com.solvitro.gengduo.Ui.smsCode;
 import static cn.com.solvitro.gengduo.Ui.sweetShows;
 import static cn.com.solvitro.gengduo.Ui.text;
@@ -248,6 +249,29 @@ public class PersonalCentreTest {
 	}
 
 	@Test
+	public void aSecondTapOnLoadMoreWhileThePageLoadsLoadsItOnce() throws InterruptedException {
+		String phone = App.newUser(PASSWORD);
+		webservice web = new webservice(SspApplication.getInstance());
+		for (int i = 0; i < 41; i++) {
+			web.callFromweb("addIntegral", new String[] { "calltel", "type", "score" },
+					new String[] { phone, "1", "1" });
+		}
+		SettingActivity setting = settings(App.login(phone, PASSWORD));
+		setting.findViewById(R.id.ll_score).performClick();
+		IntegralActivity history = next(setting);
+		ListView rows = history.findViewById(R.id.main_listView);
+		waitFor(() -> rows.getAdapter().getCount() == 21);
+		View more = rows.getAdapter().getView(20, null, rows);
+		more.performClick();
+		more.performClick();
+		waitFor(() -> rows.getAdapter().getCount() > 21);
+		Thread.sleep(1000); // a second load, had one started, ends meanwhile
+		shadowOf(Looper.getMainLooper()).idle();
+		// the second page once, and the footer
+		assertEquals(41, rows.getAdapter().getCount());
+	}
+
+	@Test
 	public void theRealNameIsChangedAndAnOpinionSent() {
 		String phone = App.newUser(PASSWORD);
 		SettingActivity setting = settings(App.login(phone, PASSWORD));
@@ -264,9 +288,35 @@ public class PersonalCentreTest {
 		AdviceActivity advice = next(setting);
 		advice.findViewById(R.id.radio_advice2).performClick();
 		type(advice, R.id.edt_advice, "希望增加夜间服务热线");
+		// With the network down the submit is reported failed, and the page stays for another try.
+		offline(() -> {
+			advice.findViewById(R.id.btn_submit).performClick();
+			waitFor(() -> sweetShows("提交失败，请重试!"));
+		});
+		confirmSweet();
+		assertFalse(advice.isFinishing());
 		advice.findViewById(R.id.btn_submit).performClick();
 		waitFor(() -> sweetShows("提交成功，感谢您的反馈!"));
 		assertTrue(StandIn.console().contains("advice from " + phone + ": 界面建议：希望增加夜间服务热线"));
+	}
+
+	@Test
+	public void aPageLeftWhileItsSubmitRunsShowsNoDialog() {
+		SettingActivity setting = settings(App.login(App.newUser(PASSWORD), PASSWORD));
+		setting.findViewById(R.id.ll_realname).performClick();
+		ModifyUserinfoActivity modify = next(setting);
+		type(modify, R.id.modify_edittext, "赵六");
+		modify.findViewById(R.id.btn_submit).performClick();
+		modify.findViewById(R.id.lefttitlebar).performClick();
+		waitFor(() -> modify.findViewById(R.id.refresh_title_progressbar).getVisibility() == View.GONE);
+		assertNull(ShadowDialog.getLatestDialog());
+		setting.findViewById(R.id.ll_consult).performClick();
+		AdviceActivity advice = next(setting);
+		type(advice, R.id.edt_advice, "希望增加夜间服务热线");
+		advice.findViewById(R.id.btn_submit).performClick();
+		advice.findViewById(R.id.lefttitlebar).performClick();
+		waitFor(() -> advice.findViewById(R.id.refresh_title_progressbar).getVisibility() == View.GONE);
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test
@@ -288,6 +338,14 @@ public class PersonalCentreTest {
 		Intent install = App.started(old, "application/vnd.android.package-archive");
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(new File(install.getData().getPath()).length() > 0);
+		// with the network down the download ends with a message and the progress dialog closed
+		old.findViewById(R.id.ll_version_update).performClick();
+		waitFor(() -> sweetShows(" 是否更新到新版本？ "));
+		offline(() -> {
+			confirmSweet();
+			waitFor(() -> "下载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static String rank(ListView tops, int position) {
