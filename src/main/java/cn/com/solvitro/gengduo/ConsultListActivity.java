@@ -54,7 +54,7 @@ public class ConsultListActivity extends BaseActivity implements PullDownView.on
 	private PullDownView pullDownView;
 	private ListView listView;
 	private ConsultAdapter adapter;
-	private List<Ssp_consult> receiveInfoList = new ArrayList<Ssp_consult>();
+	private List<Ssp_consult> receiveInfoList = Collections.synchronizedList(new ArrayList<Ssp_consult>());
 	private LayoutInflater inflater;
 	private int loadState;
 	
@@ -140,8 +140,9 @@ public class ConsultListActivity extends BaseActivity implements PullDownView.on
 		new Thread(){
 			public void run() {
 				// Failure is assumed up front, so any path that doesn't reach the success branch,
-				// including an exception, makes the handler mark the message as failed.
-				loadState = 2002;
+				// including an exception, makes the handler mark the message as failed. The state is
+				// this thread's own, so a page load running meanwhile can't change it.
+				int loadState = 2002;
 				webservice ws = new webservice(context);
 				try {
 					boolean b = ws.callFromweb("addConsult", new String[] { "desc",

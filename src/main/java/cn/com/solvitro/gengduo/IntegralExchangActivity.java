@@ -211,8 +211,8 @@ public class IntegralExchangActivity extends BaseActivity {
 		} else {
 			try {
 				int result=new Gongju().downFile(path, SdcardInfo.File_Download+"/", fileName);
-				// Result 0 looks for the converted HTML, 1 returns true without touching htmlpath,
-				// and any other value counts as a failure.
+				// Result 0 looks for the converted HTML, 1 (the file is there already) counts only
+				// with an HTML path set, and any other value counts as a failure.
 				if(result==0)
 				{
 					String fn=file.getName();
@@ -224,7 +224,7 @@ public class IntegralExchangActivity extends BaseActivity {
 				}
 				else if(result==1)
 				{
-					return true;
+					return htmlpath != null;
 				}
 				else
 				{
@@ -235,7 +235,8 @@ public class IntegralExchangActivity extends BaseActivity {
 				return false;
 			}
 		}
-		return true;
+		// Without a converted HTML file there is nothing to show.
+		return htmlpath != null;
 	}
 	
 }

@@ -61,7 +61,7 @@ public class RegisterActivity extends Activity {
 	private SharedPreferences sp;
 
 	// 验证码按钮倒计时
-	private int secondbtn = 300000;
+	private volatile int secondbtn = 300000;
 
 	private String username;
 	private String password;

@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.solvitro.base.BaseActivity;
 import cn.com.solvitro.gengduo.data.PluginBean;
@@ -192,6 +193,12 @@ public class ShareEwmActivity extends BaseActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(ShareEwmActivity.this, "插件下载失败，请重试", Toast.LENGTH_LONG).show();
+				}
+			});
 		} finally {
 			if (pd.isShowing()) {
 				pd.cancel();
@@ -228,6 +235,7 @@ public class ShareEwmActivity extends BaseActivity {
 					}
 					out.write(buf, 0, numread);
 				}
+				out.close();
 
 				openFile(tempFile);
 
