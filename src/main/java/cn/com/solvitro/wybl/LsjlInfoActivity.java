@@ -424,9 +424,9 @@ public class LsjlInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 try {
                     // upprogress stays true from startProgressUpdate until playback nears its end
-                    // or completes. Taps made while a clip plays are ignored rather than starting
-                    // a second player.
-                    if (upprogress)
+                    // or completes. Taps made while a clip plays, or before the type 0 branch has
+                    // released its player, are ignored rather than starting a second player.
+                    if (upprogress || mPlayer != null)
                         return;
 
                     // A new player is built per tap and released by the type 0 handler branch.
@@ -454,12 +454,11 @@ public class LsjlInfoActivity extends BaseActivity {
                         }
                     });
 
-                } catch (IllegalArgumentException e) {
+                } catch (IllegalArgumentException | IllegalStateException | IOException e) {
                     e.printStackTrace();
-                } catch (IllegalStateException e) {
-                    e.printStackTrace();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                    mPlayer.release();
+                    mPlayer = null;
+                    Toast.makeText(LsjlInfoActivity.this, "录音播放出错", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -555,12 +554,16 @@ public class LsjlInfoActivity extends BaseActivity {
 
 
     /**
-     * The path must be a video the platform can decode, since createVideoThumbnail returns null
-     * otherwise. The frame is cropped and scaled to width x height.
+     * A path the platform cannot decode gives a blank width x height frame, since
+     * createVideoThumbnail returns null for it. A frame is cropped and scaled to width x height.
      */
     private Bitmap getVideoThumbnail(String videoPath, int width, int height,
                                      int kind) {
         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
+        if (bitmap == null) {
+            // No frame (a missing, corrupt or unsupported file): a blank one of the asked size.
+            return Bitmap.createBitmap(width, height, Config.ARGB_8888);
+        }
 
         System.out.println("w" + bitmap.getWidth());
 

@@ -146,7 +146,8 @@ public class LuyinActivity extends BaseActivity {
 	}
 
 	/**
-	 * Stays true while a clip plays. A tap on another row is ignored until it turns false.
+	 * Stays true while a clip plays. A tap on another row is ignored until it turns false and the
+	 * type 0 message has released the player.
 	 */
 	private boolean upprogress = false;
 	private MediaPlayer mPlayer;
@@ -296,7 +297,7 @@ public class LuyinActivity extends BaseActivity {
 					voicelist.remove(milinearLayout.getMyTextView().getMbBean());
 				} else {
 					try {
-						if (upprogress) {
+						if (upprogress || mPlayer != null) {
 							return;
 						}
 						mPlayer = new MediaPlayer();
@@ -320,6 +321,10 @@ public class LuyinActivity extends BaseActivity {
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
+						mPlayer.release();
+						mPlayer = null;
+						Toast.makeText(LuyinActivity.this, "录音播放出错",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -78,12 +78,12 @@ public class VideoActivity extends BaseActivity {
 
 	private void initGridView(ArrayList<String> mmlist) {
 		gridView = (GridView) findViewById(R.id.gridview);
-		zxAdapter = new VideoAdapter(this, mmlist);
-		// When a list is passed, the adapter and mvideolist share it. Adds and removes then appear
-		// after notifyDataSetChanged.
+		// When a list is passed, mvideolist becomes it. The adapter shares mvideolist, so adds and
+		// removes appear after notifyDataSetChanged.
 		if (mmlist != null) {
 			mvideolist = mmlist;
 		}
+		zxAdapter = new VideoAdapter(this, mvideolist);
 		gridView.setAdapter(zxAdapter);
 		gridView.setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override

@@ -16,7 +16,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,6 +48,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -62,7 +65,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** 我要上报 and 我的案件, as a logged-in user, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -232,6 +237,7 @@ public class ReportTest {
 		form.findViewById(R.id.luyinline).performClick();
 		ShadowActivity.IntentForResult open = shadowOf(form).getNextStartedActivityForResult();
 		LuyinActivity luyin = Robolectric.buildActivity(LuyinActivity.class, open.intent).setup().get();
+		int clips = ((LinearLayout) luyin.findViewById(R.id.voiceline)).getChildCount();
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			long sample;
 
@@ -255,8 +261,8 @@ public class ReportTest {
 		Thread.sleep(1500);
 		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		LinearLayout rows = luyin.findViewById(R.id.voiceline);
-		App.waitFor(() -> rows.getChildCount() == 1);
-		MediafileBean clip = ((MyLinearLayout) rows.getChildAt(0)).getMyTextView().getMbBean();
+		App.waitFor(() -> rows.getChildCount() == clips + 1);
+		MediafileBean clip = ((MyLinearLayout) rows.getChildAt(clips)).getMyTextView().getMbBean();
 		assertTrue(Long.parseLong(clip.getFilelength()) >= 1000);
 		File mp3 = new File(clip.getPath());
 		byte[] b = Files.readAllBytes(mp3.toPath());
@@ -294,5 +300,66 @@ public class ReportTest {
 		try (InputStream in = new URL(url).openStream()) {
 			return in.readAllBytes();
 		}
+	}
+
+	@Test
+	public void aTapRightAsAClipEndsLeavesTheNextClipToPlayToItsEnd() throws Exception {
+		WyblActivity form = App.menu(login(), "我要上报");
+		recordVoice(form);
+		recordVoice(form);
+		form.findViewById(R.id.luyinline).performClick();
+		LuyinActivity luyin = Robolectric.buildActivity(LuyinActivity.class,
+				shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+		LinearLayout rows = luyin.findViewById(R.id.voiceline);
+		for (int i = 0; i < 2; i++) {
+			String path = ((MyLinearLayout) rows.getChildAt(i)).getMyTextView().getMbBean().getPath();
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		}
+		rows.getChildAt(0).performClick();
+		// the first clip plays to its end; the user taps the second before that end is handled,
+		// then once more
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		awaitPlaybackPoller();
+		rows.getChildAt(1).performClick();
+		App.waitFor(() -> !playbackPollerRuns());
+		rows.getChildAt(1).performClick();
+		AnimationDrawable playing = (AnimationDrawable) ((MyLinearLayout) rows.getChildAt(1)).getAnimimgView().getDrawable();
+		assertTrue(playing.isRunning());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		awaitPlaybackPoller();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(playing.isRunning());
+	}
+
+	@Test
+	public void aRecordedVideoWithoutAFrameShowsInTheGridAndGoesBackToTheForm() throws Exception {
+		WyblActivity form = App.menu(login(), "我要上报");
+		form.findViewById(R.id.lxline).performClick();
+		ShadowActivity.IntentForResult open = shadowOf(form).getNextStartedActivityForResult();
+		VideoActivity video = Robolectric.buildActivity(VideoActivity.class, open.intent).setup().get();
+		video.findViewById(R.id.record_video).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(video).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
+		// the camera app hands back a clip no frame can be taken from
+		File clip = new File(video.getCacheDir(), "VID_0001.mp4");
+		Files.write(clip.toPath(), new byte[4096]);
+		shadowOf(video).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+		GridView grid = video.findViewById(R.id.gridview);
+		assertEquals(1, grid.getAdapter().getCount());
+		assertTrue(grid.getAdapter().getView(0, null, grid) != null);
+		video.onBackPressed();
+		shadowOf(form).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(video).getResultIntent());
+		assertEquals("1", ((TextView) form.findViewById(R.id.videoiconimg)).getText().toString());
+	}
+
+	/** Waits (without running the app's handlers) until no voice clip's progress poller is left. */
+	private static void awaitPlaybackPoller() throws InterruptedException {
+		while (playbackPollerRuns()) {
+			Thread.sleep(20);
+		}
+	}
+
+	private static boolean playbackPollerRuns() {
+		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof LuyinActivity.DelayThread);
 	}
 }

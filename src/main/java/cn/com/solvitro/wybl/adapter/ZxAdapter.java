@@ -178,6 +178,10 @@ public class ZxAdapter extends BaseAdapter {
 	
 	private Bitmap getVideoThumbnail(String videoPath, int width, int height,int kind) {
 		Bitmap b=ThumbnailUtils.createVideoThumbnail(videoPath, kind);
+		if (b == null) {
+			// No frame (a missing, corrupt or unsupported file): a blank one of the asked size.
+			return Bitmap.createBitmap(width, height, Config.ARGB_8888);
+		}
 		System.out.println("w"+b.getWidth());
 		System.out.println("h"+b.getHeight());
 		b=ThumbnailUtils.extractThumbnail(b, width, height,ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
