@@ -295,7 +295,7 @@ public class LsjlInfoActivity extends BaseActivity {
         MyImageView imgView = new MyImageView(this);
         imgView.setMbBean(mf);
         imgView.setClickable(true);
-        mImageLoader.displayImage(imgpath, imgView);
+        mImageLoader.displayImage(imgpath, imgView, options);
         imgView.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -340,7 +340,7 @@ public class LsjlInfoActivity extends BaseActivity {
         MyImageView imgView = new MyImageView(this);
         imgView.setMbBean(mf);
         imgView.setClickable(true);
-        mImageLoader.displayImage(imgpath, imgView);
+        mImageLoader.displayImage(imgpath, imgView, options);
         imgView.setOnClickListener(new OnClickListener() {
 
             @Override

@@ -70,7 +70,7 @@ public class VideoActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-				intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0.5);
+				intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
 				startActivityForResult(intent, TAKE_VIDEO_FROM_CAMERA);
 			}
 		});
@@ -127,7 +127,7 @@ public class VideoActivity extends BaseActivity {
 					if (viewid == 65656) {
 						Intent intent = new Intent(
 								MediaStore.ACTION_VIDEO_CAPTURE);
-						intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0.5);
+						intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
 						startActivityForResult(intent, TAKE_VIDEO_FROM_CAMERA);
 						return;
 					}
@@ -184,6 +184,18 @@ public class VideoActivity extends BaseActivity {
 				setAllChoose(false);
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				// Closes what the error path left open; closing fi also closes its file descriptor.
+				try {
+					if (fi != null) {
+						fi.close();
+					}
+					if (fo != null) {
+						fo.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 		}

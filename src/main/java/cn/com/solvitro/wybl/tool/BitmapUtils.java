@@ -24,7 +24,7 @@ public class BitmapUtils {
 
 			HttpURLConnection conn = (HttpURLConnection) mccurl
 					.openConnection();
-			conn.setConnectTimeout(0);
+			conn.setConnectTimeout(15000);
 
 			conn.setDoInput(true);
 
@@ -42,7 +42,7 @@ public class BitmapUtils {
 			// 使用获取到的inSampleSize值再次解析图片
 			options.inJustDecodeBounds = false;
 			conn = (HttpURLConnection) mccurl.openConnection();
-			conn.setConnectTimeout(0);
+			conn.setConnectTimeout(15000);
 			conn.setDoInput(true);
 			conn.connect();
 			is = conn.getInputStream();
