@@ -70,7 +70,7 @@ public class VideoActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-				intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0.5);
+				intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
 				startActivityForResult(intent, TAKE_VIDEO_FROM_CAMERA);
 			}
 		});
@@ -78,12 +78,12 @@ public class VideoActivity extends BaseActivity {
 
 	private void initGridView(ArrayList<String> mmlist) {
 		gridView = (GridView) findViewById(R.id.gridview);
-		zxAdapter = new VideoAdapter(this, mmlist);
-		// When a list is passed, the adapter and mvideolist share it. Adds and removes then appear
-		// after notifyDataSetChanged.
+		// When a list is passed, mvideolist becomes it. The adapter shares mvideolist, so adds and
+		// removes appear after notifyDataSetChanged.
 		if (mmlist != null) {
 			mvideolist = mmlist;
 		}
+		zxAdapter = new VideoAdapter(this, mvideolist);
 		gridView.setAdapter(zxAdapter);
 		gridView.setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
@@ -127,7 +127,7 @@ public class VideoActivity extends BaseActivity {
 					if (viewid == 65656) {
 						Intent intent = new Intent(
 								MediaStore.ACTION_VIDEO_CAPTURE);
-						intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0.5);
+						intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
 						startActivityForResult(intent, TAKE_VIDEO_FROM_CAMERA);
 						return;
 					}
@@ -184,6 +184,18 @@ public class VideoActivity extends BaseActivity {
 				setAllChoose(false);
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				// Closes what the error path left open; closing fi also closes its file descriptor.
+				try {
+					if (fi != null) {
+						fi.close();
+					}
+					if (fo != null) {
+						fo.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 		}
