@@ -43,7 +43,7 @@ public class GridList {
 	 * Rows are appended to the list already held, and every row is marked shown. The query has no
 	 * ORDER BY, so _index is copied into each item but not used for ordering here.
 	 */
-	public List<GridInfo> getGridInfos() {
+	public synchronized List<GridInfo> getGridInfos() {
 		String sql = "select * from t_mainlist t ";
 		Cursor cursor = dbAdapter.getSomedata(sql);
 		if (cursor != null) {
@@ -63,28 +63,30 @@ public class GridList {
 
 
 	/**
-	 * The held list is replaced at once. A null or empty list leaves the table untouched.
-	 * Otherwise the table is cleared and rewritten on a background thread, so the rows are not all
-	 * written when this returns.
+	 * The held list is replaced at once (null by an empty list). A null or empty list leaves the
+	 * table untouched. Otherwise the table is cleared and rewritten on a background thread, so the
+	 * rows are not all written when this returns.
 	 */
 	public synchronized void setGridInfos(final List<GridInfo> infos) {
-		mgridInfos = infos;
+		mgridInfos = infos != null ? infos : new ArrayList<GridInfo>();
 		
 		if(infos==null||infos.size()<=0){
 			return;
 		}
-		
+		// The rows as given now; the caller may change its list while the thread writes.
+		final List<GridInfo> rows = new ArrayList<GridInfo>(infos);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				dbAdapter.clearOneTable("t_mainlist");
-				// Reads the field rather than the parameter, so a later call can change what this
-				// thread writes.
-				for (int i=0;i<mgridInfos.size();i++) {
-					GridInfo info=mgridInfos.get(i);
-					final String sql="insert into t_mainlist"
-							+ " values('"+info.getText()+"','"+info.getDrawsrcname()+"','"+info.getIndex()+"')";
-					dbAdapter.exeSql(sql);
+				// One write at a time, so two quick calls don't clear and insert into each other.
+				synchronized (GridList.this) {
+					dbAdapter.clearOneTable("t_mainlist");
+					for (int i=0;i<rows.size();i++) {
+						GridInfo info=rows.get(i);
+						final String sql="insert into t_mainlist"
+								+ " values('"+info.getText()+"','"+info.getDrawsrcname()+"','"+info.getIndex()+"')";
+						dbAdapter.exeSql(sql);
+					}
 				}
 			}
 		}).start();
