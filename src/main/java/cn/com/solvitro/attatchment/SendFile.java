@@ -109,6 +109,9 @@ public class SendFile {
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			// The files left were not sent.
+			flag = false;
+			Thread.currentThread().interrupt();
 		}
 		return flag;
 	}
