@@ -99,6 +99,13 @@ public class SocketClient {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if (socket != null && socket.isConnected()) {
 				try {
 					socket.close();
@@ -115,6 +122,7 @@ public class SocketClient {
 		boolean flag = false;
 		Socket socket = null;
 		StringBuffer buffer = new StringBuffer();
+		DataOutputStream dos = null;
 		try {
 			socket = new Socket(ip, port);
 			// 准备要发送的文本(Xml)
@@ -135,7 +143,7 @@ public class SocketClient {
 				env.getParentFile().mkdirs();
 			}
 			env.createNewFile();
-			DataOutputStream dos = new DataOutputStream(
+			dos = new DataOutputStream(
 					new BufferedOutputStream(new BufferedOutputStream(
 							new FileOutputStream(env))));
 			DataInputStream dis = new DataInputStream(new BufferedInputStream(
@@ -150,6 +158,11 @@ public class SocketClient {
 				read = dis.read(buff);
 				total = total + read;
 				if (read == -1) {
+					// The connection ended: short of the announced length (total has just taken
+					// the -1) the file is not whole.
+					if (total + 1 < longth) {
+						return flag;
+					}
 					break;
 				}
 				dos.write(buff, 0, read);
@@ -166,6 +179,13 @@ public class SocketClient {
 			e.printStackTrace();
 			return flag;
 		} finally {
+			if (dos != null) {
+				try {
+					dos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if (socket != null && socket.isConnected()) {
 				try {
 					socket.close();
