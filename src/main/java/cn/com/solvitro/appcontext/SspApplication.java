@@ -82,7 +82,7 @@ public class SspApplication extends Application implements Thread.UncaughtExcept
     }
 	
     public void uncaughtException(Thread thread, Throwable ex) {
-    	Log.i("=====killProcess======", "=====killProcess======");
+    	Log.e("=====killProcess======", "=====killProcess======", ex);
     	//结束当前进程
         android.os.Process.killProcess(android.os.Process.myPid());   
         System.exit(0);

@@ -13,8 +13,8 @@ import cn.com.solvitro.ssp.shengzhou.R;
 public class DatePickerUtils {
 
     /**
-     * Set only by createDatePicker(Activity, String), which casts the activity there, so any other
-     * Activity type fails with ClassCastException.
+     * Not set: createDatePicker(Activity, String) keeps the activity it casts (any other Activity
+     * type fails with ClassCastException) in a local, so no static field holds a closed screen.
      */
     public static DayTopicActivity dActivity;
     public static String timeString;
@@ -81,7 +81,7 @@ public class DatePickerUtils {
     public static void createDatePicker(final Activity activity, String oldDate) {
         final YMDPickerUtils startDatePickerUtils = new YMDPickerUtils(activity, oldDate);
         final Dialog dialog = new Dialog(activity, R.style.pop_dialog_choose);
-        dActivity = (DayTopicActivity) activity;
+        final DayTopicActivity dActivity = (DayTopicActivity) activity;
         dialog.setContentView(R.layout.pop_confirm_date);
         dialog.setCanceledOnTouchOutside(true);
         dialog.findViewById(R.id.date_btn_yes).setOnClickListener(new View.OnClickListener() {

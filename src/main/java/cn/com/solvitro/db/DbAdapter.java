@@ -353,6 +353,7 @@ public class DbAdapter {
 					isexist = true;
 				}
 			}
+			cursor.close();
 			result = isexist;
 		} catch (Exception e) {
 			e.printStackTrace();
