@@ -10,8 +10,6 @@ import android.widget.TextView;
 import cn.com.solvitro.ssp.shengzhou.R;
 import cn.com.solvitro.testing.StandIn;
 
-import java.net.InetSocketAddress;
-import java.net.ProxySelector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -57,17 +55,6 @@ public final class Ui {
 			code = m.group(1);
 		}
 		return code;
-	}
-
-	/** Runs the step with the network down: until it returns, no server can be reached. */
-	public static void offline(Runnable step) {
-		ProxySelector online = ProxySelector.getDefault();
-		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9)));
-		try {
-			step.run();
-		} finally {
-			ProxySelector.setDefault(online);
-		}
 	}
 
 	/** A phone number no test has used yet. */

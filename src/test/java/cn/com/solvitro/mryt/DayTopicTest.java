@@ -330,13 +330,10 @@ public class DayTopicTest {
 	@Test
 	public void aPastDayThatCannotBeFetchedSaysSo() throws Exception {
 		DayTopicActivity topic = today(App.anonymous());
-		StandIn.stop();
-		try {
+		App.offline(() -> {
 			pick(topic, LocalDate.now().minusDays(1));
 			App.waitFor(() -> "题目查询失败".equals(ShadowToast.getTextOfLatestToast()));
-			assertEquals(View.GONE, topic.findViewById(R.id.ll_options_wait).getVisibility());
-		} finally {
-			StandIn.start();
-		}
+		});
+		assertEquals(View.GONE, topic.findViewById(R.id.ll_options_wait).getVisibility());
 	}
 }

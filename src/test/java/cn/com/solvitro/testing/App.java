@@ -13,6 +13,8 @@ import android.widget.ListAdapter;
 
 import org.robolectric.Robolectric;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -130,5 +132,16 @@ public final class App {
             }
         }
         throw new AssertionError("no menu item " + label);
+    }
+
+    /** Runs the step with the network down: until it returns, no server can be reached. */
+    public static void offline(Runnable step) {
+        ProxySelector online = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9)));
+        try {
+            step.run();
+        } finally {
+            ProxySelector.setDefault(online);
+        }
     }
 }

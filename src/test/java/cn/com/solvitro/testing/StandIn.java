@@ -39,15 +39,6 @@ public final class StandIn {
         }
     }
 
-    /** Stops the server that start() started: the app then reaches no server, as with the network down. */
-    public static synchronized void stop() throws InterruptedException {
-        if (process != null) {
-            process.destroy();
-            process.waitFor();
-            process = null;
-        }
-    }
-
     /** Everything the server has printed so far. */
     public static String console() {
         try {

@@ -43,22 +43,15 @@ import cn.com.solvitro.wybl.custom.MyImageView;
 import cn.com.solvitro.wybl.custom.MyLinearLayout;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -327,35 +320,16 @@ public class ReportTest {
 
 		call("BaseSendMsg", new String[] {"type", "content", "reportPhone"}, "06", "案卷12", user.getCallTel());
 		offline(() -> {
-			pullDown(cases.pullDownView, list);
-			return null;
+			try {
+				pullDown(cases.pullDownView, list);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
 		});
 		// a failed refresh closes its header, so the list can be pulled again
 		pullDown(cases.pullDownView, list);
 		App.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("案卷12", rows(list).get(0));
-	}
-
-	/** Runs the step with the server out of reach and waits for the list's error. */
-	private static void offline(Callable<?> step) throws Exception {
-		ProxySelector direct = ProxySelector.getDefault();
-		ShadowToast.reset();
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
-		});
-		try {
-			step.call();
-			App.waitFor(() -> ShadowToast.showedToast("服务器出错，请重新获取"));
-		} finally {
-			ProxySelector.setDefault(direct);
-		}
 	}
 
 	@Test
@@ -417,5 +391,14 @@ public class ReportTest {
 
 	private static boolean playbackPollerRuns() {
 		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof LuyinActivity.DelayThread);
+	}
+
+	/** Runs the step with the server out of reach and waits for the list's error. */
+	private static void offline(Runnable step) {
+		ShadowToast.reset();
+		App.offline(() -> {
+			step.run();
+			App.waitFor(() -> ShadowToast.showedToast("服务器出错，请重新获取"));
+		});
 	}
 }
