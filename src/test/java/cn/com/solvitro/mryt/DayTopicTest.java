@@ -328,7 +328,7 @@ public class DayTopicTest {
 	}
 
 	@Test
-	public void aPastDayThatCannotBeFetchedSaysSo() throws Exception {
+	public void aPastDayThatCannotBeFetchedSaysSo() {
 		DayTopicActivity topic = today(App.anonymous());
 		App.offline(() -> {
 			pick(topic, LocalDate.now().minusDays(1));
