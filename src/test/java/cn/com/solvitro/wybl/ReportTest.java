@@ -38,6 +38,7 @@ import cn.com.solvitro.ssp.shengzhou.R;
 import cn.com.solvitro.testing.App;
 import cn.com.solvitro.testing.StandIn;
 import cn.com.solvitro.webservices.webservice;
+import cn.com.solvitro.wybl.adapter.ZxAdapter;
 import cn.com.solvitro.wybl.bean.MediafileBean;
 import cn.com.solvitro.wybl.custom.MyImageView;
 import cn.com.solvitro.wybl.custom.MyLinearLayout;
@@ -377,6 +378,11 @@ public class ReportTest {
 		GridView grid = video.findViewById(R.id.gridview);
 		assertEquals(1, grid.getAdapter().getCount());
 		assertTrue(grid.getAdapter().getView(0, null, grid) != null);
+		// the form's photo grid draws such a clip the same way, before its add cell
+		ZxAdapter photos = new ZxAdapter(form);
+		photos.setmImageIds(new ArrayList<>(List.of(clip.getPath())));
+		photos.createImgView(false);
+		assertTrue(photos.getView(0, null, grid) != null);
 		video.onBackPressed();
 		shadowOf(form).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(video).getResultIntent());
 		assertEquals("1", ((TextView) form.findViewById(R.id.videoiconimg)).getText().toString());
