@@ -278,7 +278,7 @@ public class MainAcitivity extends BaseActivity implements UserInterface,
 			if (num.equals("")) {
 				num = "12319";
 			}
-			new SweetAlertDialog(MainAcitivity.this, 3)
+			new SweetAlertDialog(MainAcitivity.this, SweetAlertDialog.WARNING_TYPE)
 					.setTitleText("继续操作将会拨打热线" + num + "服务热线！\n" + "产生话费按正常通话收取")
 					.setContentText(null)
 					.setCancelText(" 取  消 ")
@@ -319,7 +319,7 @@ public class MainAcitivity extends BaseActivity implements UserInterface,
 					startActivity(intent);
 					
 				}else{
-					new SweetAlertDialog(MainAcitivity.this, 3)
+					new SweetAlertDialog(MainAcitivity.this, SweetAlertDialog.WARNING_TYPE)
 					.setTitleText("匿名用户不能进行操作！是否登录账号？ ")
 					.setContentText("若没有账号，请先注册！")
 					.setCancelText(" 取  消 ")
@@ -350,7 +350,7 @@ public class MainAcitivity extends BaseActivity implements UserInterface,
 					 Intent intent = new Intent(MainAcitivity.this ,  WtzzActivity.class); 
 					 startActivityForResult(intent, 1001);
 					}else{
-						new SweetAlertDialog(MainAcitivity.this, 3)
+						new SweetAlertDialog(MainAcitivity.this, SweetAlertDialog.WARNING_TYPE)
 						.setTitleText("匿名用户不能进行操作！是否登录账号？ ")
 						.setContentText("若没有账号，请先注册！")
 						.setCancelText(" 取  消 ")
@@ -490,7 +490,7 @@ public class MainAcitivity extends BaseActivity implements UserInterface,
 
 		@Override
 		public void onClick(View v) {
-			new SweetAlertDialog(MainAcitivity.this, 3).setTitleText(
+			new SweetAlertDialog(MainAcitivity.this, SweetAlertDialog.WARNING_TYPE).setTitleText(
 					" 是否确定退出程序？ ").setContentText(null)
 					.setCancelText(" 取  消 ").setConfirmText(" 确  定 ")
 					.showCancelButton(true)
