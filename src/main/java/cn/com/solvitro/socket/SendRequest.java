@@ -27,10 +27,8 @@ public class SendRequest {
 		rootEle.addContent(eleType);
 		rootEle.addContent(eleFilename);
 		rootEle.addContent(eleFilesize);
-		String xmlStr;
 		XMLOutputter xmlOut = new XMLOutputter();
-		xmlStr = xmlOut.outputString(Doc);
-		return xmlStr;
+		return xmlOut.outputString(Doc);
 
 	}
 
@@ -47,8 +45,6 @@ public class SendRequest {
 		eleFilename.setText(filename);
 		rootEle.addContent(eleType);
 		rootEle.addContent(eleFilename);
-		String xmlStr;
 		XMLOutputter xmlOut = new XMLOutputter();
-		xmlStr = xmlOut.outputString(Doc);
-		return xmlStr;	}
+		return xmlOut.outputString(Doc);	}
 }
