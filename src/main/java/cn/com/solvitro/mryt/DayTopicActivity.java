@@ -114,7 +114,7 @@ public class DayTopicActivity extends BaseActivity implements
 	private int rightNum = 0;
 	private int hisrightNum = 0;
 	private ImageView resultImgView;
-	private static String answersqire="%_%";
+	private static String answerSeparator="%_%";
 	private String rightsignal;
 	private String hisrightsignal;
 	private DaytopicData daytopicData = new DaytopicData(context);
@@ -387,18 +387,18 @@ public class DayTopicActivity extends BaseActivity implements
 			if (w.callFromweb(flag, params, values)) {
 				Message m = handler.obtainMessage();
 				Bundle b = new Bundle();
-				String test = w.getXmlString();
-				if (test.equals("nodata")) {
+				String reply = w.getXmlString();
+				if (reply.equals("nodata")) {
 					// 无题目
 					b.putInt("load_state", 10120);
 					m.setData(b);
-				} else if (test.equals("error")) {
+				} else if (reply.equals("error")) {
 					// 题目查询失败
 					b.putInt("load_state", 10121);
 					m.setData(b);
 				} else {
 					Ssp_Daytopic mHistoryData = (Ssp_Daytopic) Gongju
-							.JsonToBean(test, Ssp_Daytopic.class);
+							.JsonToBean(reply, Ssp_Daytopic.class);
 					b.putInt("load_state", 10119);
 					b.putSerializable("daytopic", mHistoryData);
 					m.setData(b);
@@ -462,20 +462,20 @@ public class DayTopicActivity extends BaseActivity implements
 				} else {
 					String selectresult="";
 					if(Integer.parseInt(mcho.get("a").toString())==R.drawable.right)	//选中
-						selectresult=nowData.getOption1() + answersqire;
+						selectresult=nowData.getOption1() + answerSeparator;
 					if(Integer.parseInt(mcho.get("b").toString())==R.drawable.right)	//选中
-						selectresult +=nowData.getOption2() +answersqire;
+						selectresult +=nowData.getOption2() +answerSeparator;
 					if(Integer.parseInt(mcho.get("c").toString())==R.drawable.right)	//选中
-						selectresult +=nowData.getOption3() +answersqire;
+						selectresult +=nowData.getOption3() +answerSeparator;
 					if(Integer.parseInt(mcho.get("d").toString())==R.drawable.right)	//选中
-						selectresult +=nowData.getOption4() +answersqire;
+						selectresult +=nowData.getOption4() +answerSeparator;
 					if(selectresult.length() <= 1){
 						addIntegralOfDaytopic(false);
 						createDialog("回答错误，还需加油哦!");
 					} else {
 						
 						String arrayresult=nowData.getResult();
-						if(nowData.getOptiontype()==1) arrayresult += answersqire;
+						if(nowData.getOptiontype()==1) arrayresult += answerSeparator;
 							
 							if(selectresult.equals(arrayresult)){
 								addIntegralOfDaytopic(true);
@@ -748,11 +748,11 @@ public class DayTopicActivity extends BaseActivity implements
 		String s = nowData.getResult();
 		String answer="(单选)";
 		if(s!=null){
-			if(s.indexOf(answersqire)>0){	//多选
+			if(s.indexOf(answerSeparator)>0){	//多选
 				ismorechoose = true;
 				answer="(多选)";
-				moreanswer = s.split(answersqire);
-				moreimganswer= s.split(answersqire);
+				moreanswer = s.split(answerSeparator);
+				moreimganswer= s.split(answerSeparator);
 			} else {
 				rightsignal = s;	//正确答案
 			}
@@ -899,10 +899,10 @@ public class DayTopicActivity extends BaseActivity implements
 		ishismorechoose = false;
 		hisrightsignal = null;
 		if(s!=null){
-			if(s.indexOf(answersqire)>0){	//多选
+			if(s.indexOf(answerSeparator)>0){	//多选
 				ishismorechoose = true;
 				answer="(多选)";
-				hismoreanswer = s.split(answersqire);
+				hismoreanswer = s.split(answerSeparator);
 			} else {
 				hisrightsignal = s;	//正确答案
 			}
@@ -1213,7 +1213,7 @@ public class DayTopicActivity extends BaseActivity implements
 								}
 							}
 							for(int j=0; j<moreanswer.length; j++){
-								right=right+moreimganswer[j] +answersqire;
+								right=right+moreimganswer[j] +answerSeparator;
 							}
 							// 修改实体
 							nowData.setResult(right);
@@ -1453,16 +1453,16 @@ public class DayTopicActivity extends BaseActivity implements
 						String[] param = { "userid","type", "score" };
 						String[] value = { loginUser.getId(),"2", "1" };
 						if (w.callFromweb("addIntegral", param, value)) {
-							String test = w.getXmlString();
+							String reply = w.getXmlString();
 							// 字符串中有数据
-							if (test.equals("success")) {
+							if (reply.equals("success")) {
 								Message message=mHandler.obtainMessage();
 								Bundle bundle=new Bundle();
 								bundle.putInt("state",SUCCESS);
 								message.setData(bundle);
 								mHandler.sendMessage(message);
 							}
-							else if (test.equals("had_answer")){
+							else if (reply.equals("had_answer")){
 								Message message=mHandler.obtainMessage();
 								Bundle bundle=new Bundle();
 								bundle.putInt("state",HAD_ANSWER);

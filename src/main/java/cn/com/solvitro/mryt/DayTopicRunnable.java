@@ -25,11 +25,11 @@ public class DayTopicRunnable implements Runnable{
 		// Must run first, because it sets the state the message carries.
 		doReceiveAction();
 		
-		Message mesasge = activity.handler.obtainMessage();
+		Message message = activity.handler.obtainMessage();
         Bundle bundle = new Bundle();
         bundle.putInt("load_state", resultStateValue);
-        mesasge.setData(bundle);
-        activity.handler.sendMessage(mesasge);
+        message.setData(bundle);
+        activity.handler.sendMessage(message);
 		
 	}
 
@@ -52,10 +52,10 @@ public class DayTopicRunnable implements Runnable{
 			
 			// An "error" reply still goes through parsing and only ends as 10103 if no topic comes
 			// back.
-			Ssp_Daytopic daytotpic = Gongju.JsonToBean(result, Ssp_Daytopic.class);
-			System.out.println("daytopicId========>" + (daytotpic==null?0:daytotpic.getId()));
-			if(daytotpic != null){
-				activity.nowData = daytotpic;
+			Ssp_Daytopic daytopic = Gongju.JsonToBean(result, Ssp_Daytopic.class);
+			System.out.println("daytopicId========>" + (daytopic==null?0:daytopic.getId()));
+			if(daytopic != null){
+				activity.nowData = daytopic;
 				resultStateValue = 1001;
 				
 				String serverpath = activity.getResources().getString(R.string.sspwebservice_serverpath);

@@ -39,14 +39,14 @@ public class NewsRunnable implements Runnable{
 		// Activity fields are read when the thread runs, not when it was started.
 		int pageNo = activity.pageNum;
 		String updateTime = "";
-		String packSize = "1";
+		String typeParam = "1";
 		if(activity.loadStateType == 10105){
 			SharedPreferences sharedPreferences = activity.getSharedPreferences("news_update_time", Activity.MODE_PRIVATE);
 			updateTime = ""+sharedPreferences.getLong(NewsActivity.class.getName(), 0);
 		}
 		// The "type" parameter is "1" for cgdt and "2" for anything else.
 		if(!activity.type.equals("cgdt")){
-			packSize = "2";
+			typeParam = "2";
 		}
 		try {
 			webservice ws = new webservice(activity);
@@ -54,7 +54,7 @@ public class NewsRunnable implements Runnable{
 			String[] argins = new String[] { "_pageNum",
 					"_pageCount", "curtimeString","firstTime","type","newstypes" };
 			String[] argouts = new String[] { "" + pageNo,
-					"" + 7, updateTime,activity.firstTime,packSize,activity.newstypes};
+					"" + 7, updateTime,activity.firstTime,typeParam,activity.newstypes};
 			if (ws.callFromweb(remoteInterface, argins, argouts)) {
 				String jsonStr = ws.getXmlString();
 				Gson gson = new Gson();

@@ -80,10 +80,10 @@ public class DaytopicData {
 	 * 获得指定id的每日一题信息
 	 */
 	@SuppressLint("SimpleDateFormat")
-	public Ssp_Daytopic getSsp_Daytopic(String did) {
+	public Ssp_Daytopic getSsp_Daytopic(String sql) {
 		mDbAdapter.open();
 		Ssp_Daytopic temp = new Ssp_Daytopic();
-		Cursor c = mDbAdapter.getSomedata(did);
+		Cursor c = mDbAdapter.getSomedata(sql);
 		if (c != null) {
 			// Every row overwrites the same object, so the last row read wins.
 			while (!c.isAfterLast()) {
