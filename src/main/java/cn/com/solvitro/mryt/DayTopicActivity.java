@@ -381,10 +381,9 @@ public class DayTopicActivity extends BaseActivity implements
 		@Override
 		public void run() {
 			webservice w = new webservice(DayTopicActivity.this);
-			String flag = "getDayTopicOneDay";
 			String[] params = { "time" };
 			String[] values = { quetime };
-			if (w.callFromweb(flag, params, values)) {
+			if (w.callFromweb("getDayTopicOneDay", params, values)) {
 				Message m = handler.obtainMessage();
 				Bundle b = new Bundle();
 				String reply = w.getXmlString();
@@ -397,7 +396,7 @@ public class DayTopicActivity extends BaseActivity implements
 					b.putInt("load_state", 10121);
 					m.setData(b);
 				} else {
-					Ssp_Daytopic mHistoryData = (Ssp_Daytopic) Gongju
+					Ssp_Daytopic mHistoryData = Gongju
 							.JsonToBean(reply, Ssp_Daytopic.class);
 					b.putInt("load_state", 10119);
 					b.putSerializable("daytopic", mHistoryData);

@@ -60,8 +60,7 @@ public class NewsAdapter extends BaseAdapter {
 		TextView mainItemContent = (TextView) view.findViewById(R.id.main_item_content);
 		Ssp_newsnotes receiveInfo = receiveInfoList.get(position);
 		mainItemTitle.setText(receiveInfo.getTitle());
-		String datearr = "yyyy-MM-dd HH:mm:ss";
-		SimpleDateFormat sdf = new SimpleDateFormat(datearr);
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// createtime is read as milliseconds since the epoch and formatted in the device's default
 		// time zone.
 		mainItemTime.setText(sdf.format(new Date(receiveInfo.getCreatetime())));
