@@ -36,6 +36,7 @@ import cn.com.solvitro.main.MainAcitivity;
 import cn.com.solvitro.mryt.data.DaytopicData;
 import cn.com.solvitro.mryt.data.Ssp_Daytopic;
 import cn.com.solvitro.ssp.shengzhou.R;
+import cn.com.solvitro.tools.Constants;
 import cn.com.solvitro.tools.Gongju;
 import cn.com.solvitro.tools.SdcardInfo;
 import cn.com.solvitro.webservices.webservice;
@@ -167,7 +168,7 @@ public class DayTopicActivity extends BaseActivity implements
 			// 显示
 			this.setDaytopicTitle();
 
-			if (nowData.getOptiontype() == 1) {
+			if (nowData.getOptiontype() == Constants.DAYTOPIC_OPTION_TYPE_TXT) {
 				// 显示文字型选项
 				this.setDaytopicTxtOption();
 			} else {
@@ -343,7 +344,7 @@ public class DayTopicActivity extends BaseActivity implements
 				// 显示
 				this.setDaytopicTitle();
 
-				if (nowData.getOptiontype() == 1) {
+				if (nowData.getOptiontype() == Constants.DAYTOPIC_OPTION_TYPE_TXT) {
 					// 显示文字型选项
 					this.setDaytopicTxtOption();
 				} else {
@@ -389,16 +390,16 @@ public class DayTopicActivity extends BaseActivity implements
 				String reply = w.getXmlString();
 				if (reply.equals("nodata")) {
 					// 无题目
-					b.putInt("load_state", 10120);
+					b.putInt("load_state", Constants.LOAD_STATE_SOME_NO_DATA);
 					m.setData(b);
 				} else if (reply.equals("error")) {
 					// 题目查询失败
-					b.putInt("load_state", 10121);
+					b.putInt("load_state", Constants.LOAD_STATE_SOME_DATA_ERROR);
 					m.setData(b);
 				} else {
 					Ssp_Daytopic mHistoryData = Gongju
 							.JsonToBean(reply, Ssp_Daytopic.class);
-					b.putInt("load_state", 10119);
+					b.putInt("load_state", Constants.LOAD_STATE_SOME_DATA);
 					b.putSerializable("daytopic", mHistoryData);
 					m.setData(b);
 				}
@@ -407,7 +408,7 @@ public class DayTopicActivity extends BaseActivity implements
 				// 网络请求失败
 				Message m = handler.obtainMessage();
 				Bundle b = new Bundle();
-				b.putInt("load_state", 10121);
+				b.putInt("load_state", Constants.LOAD_STATE_SOME_DATA_ERROR);
 				m.setData(b);
 				handler.sendMessage(m);
 			}
@@ -474,7 +475,7 @@ public class DayTopicActivity extends BaseActivity implements
 					} else {
 						
 						String arrayresult=nowData.getResult();
-						if(nowData.getOptiontype()==1) arrayresult += answerSeparator;
+						if(nowData.getOptiontype()==Constants.DAYTOPIC_OPTION_TYPE_TXT) arrayresult += answerSeparator;
 							
 							if(selectresult.equals(arrayresult)){
 								addIntegralOfDaytopic(true);
@@ -512,7 +513,7 @@ public class DayTopicActivity extends BaseActivity implements
 
 		@Override
 		public void onClick(View arg0) {
-			new SweetAlertDialog(context, 3)
+			new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
 					.setTitleText(" 确定移除该功能模块吗？ ")
 					.setContentText(null)
 					.setCancelText(" 取  消 ")
@@ -556,12 +557,12 @@ public class DayTopicActivity extends BaseActivity implements
 
 			int task = msg.getData().getInt("load_state");
 			switch (task) {
-			case 1001:// 当天题目加载成功
+			case Constants.LOAD_STATE_SUCCESS:// 当天题目加载成功
 				// 显示标题区域
 				DayTopicActivity.this.setDaytopicTitle();
 				// 加载解析图片
 				DayTopicActivity.this.loadImgResult();
-				if (nowData.getOptiontype() == 2) {
+				if (nowData.getOptiontype() == Constants.DAYTOPIC_OPTION_TYPE_IMG) {
 					// 加载选项图片
 					DayTopicActivity.this.loadImgOptions();
 				} else {
@@ -575,17 +576,17 @@ public class DayTopicActivity extends BaseActivity implements
 					imbCancleFocus.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 10103:// 数据加载错误
+			case Constants.LOAD_STATE_ERROR:// 数据加载错误
 				Toast.makeText(context, "数据加载错误", Toast.LENGTH_LONG)
 						.show();
 				DayTopicActivity.this.finish();
 				break;
-			case 10107:// 今日暂无题库
+			case Constants.LOAD_STATE_NO_MORE:// 今日暂无题库
 				Toast.makeText(context, "今日暂无题库信息，请稍候再试!", Toast.LENGTH_LONG)
 						.show();
 				DayTopicActivity.this.finish();
 				break;
-			case 10116:// 选项图片加载成功
+			case Constants.LOAD_STATE_IMAGE_SUCCESS:// 选项图片加载成功
 				// 显示图片型选项
 				DayTopicActivity.this.setDaytopicImgOption();
 				// 做题
@@ -595,17 +596,17 @@ public class DayTopicActivity extends BaseActivity implements
 				progressBar.setVisibility(View.GONE);
 				imbCancleFocus.setVisibility(View.VISIBLE);
 				break;
-			case 10117:// 选项图片加载失败
+			case Constants.LOAD_STATE_IMAGE_ERROR:// 选项图片加载失败
 				Toast.makeText(context, "图片加载异常，请重试!", Toast.LENGTH_LONG)
 						.show();
 				DayTopicActivity.this.finish();
 				break;
-			case 10118:// 图片缓存错误
+			case Constants.LOAD_STATE_IMAGE_SD_ERROR:// 图片缓存错误
 				Toast.makeText(context, "图片缓存异常，检查存储卡状态!", Toast.LENGTH_LONG)
 						.show();
 				DayTopicActivity.this.finish();
 				break;
-			case 10119:// 历史题目加载成功
+			case Constants.LOAD_STATE_SOME_DATA:// 历史题目加载成功
 				Ssp_Daytopic tmpData = (Ssp_Daytopic) msg.getData()
 						.getSerializable("daytopic");
 				if (tmpData != null) {
@@ -623,19 +624,19 @@ public class DayTopicActivity extends BaseActivity implements
 				// 加载历史数据
 				loadSomeDay(tmpData);
 				break;
-			case 10120:// 无题目
+			case Constants.LOAD_STATE_SOME_NO_DATA:// 无题目
 				Toast.makeText(DayTopicActivity.this, "没有题目",
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 10121:// 题目查询失败
+			case Constants.LOAD_STATE_SOME_DATA_ERROR:// 题目查询失败
 				Toast.makeText(DayTopicActivity.this, "题目查询失败",
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 10122:// 历史选项图片加载失败
+			case Constants.LOAD_STATE_SOME_IMAGE_ERROR:// 历史选项图片加载失败
 				Toast.makeText(context, "图片加载异常，请重试!", Toast.LENGTH_LONG)
 						.show();
 				break;
-			case 10123:// 加载历史选项
+			case Constants.LOAD_STATE_SOME_IMAGE_SUCCESS:// 加载历史选项
 				// 显示图片型选项
 				DayTopicActivity.this
 						.setSomeDaytopicImgOption();
@@ -644,7 +645,7 @@ public class DayTopicActivity extends BaseActivity implements
 				// 设置为结果页
 				DayTopicActivity.this.setSomeDaytopicResult();
 				break;
-			case 10124:// 加载解答图片
+			case Constants.LOAD_STATE_RESULT_IMAGE_SUCCESS:// 加载解答图片
 				if (hisresultimgbitmap != null)
 					resultImgView.setImageBitmap(hisresultimgbitmap);
 				break;
@@ -784,7 +785,7 @@ public class DayTopicActivity extends BaseActivity implements
 			imgOptionNum[2].setImageResource(R.drawable.wrong);
 			imgOptionNum[3].setImageResource(R.drawable.wrong);
 			String answer;
-			if(nowData.getOptiontype() == 1){	//文字
+			if(nowData.getOptiontype() == Constants.DAYTOPIC_OPTION_TYPE_TXT){	//文字
 				for(int i=0; i< moreanswer.length; i++){
 					answer=moreanswer[i];
 						if (answer.equals(nowData.getOption1())) {
@@ -873,7 +874,7 @@ public class DayTopicActivity extends BaseActivity implements
 		commitbtn.setVisibility(View.GONE);
 		// 显示标题区域
 		this.setSomeDaytopicTitle();
-		if (historyData.getOptiontype() == 1) {
+		if (historyData.getOptiontype() == Constants.DAYTOPIC_OPTION_TYPE_TXT) {
 			// 加载文字型选项
 			this.setSomeDaytopicTxtOption();
 			this.setSomeDaytopicResult();
@@ -1056,7 +1057,7 @@ public class DayTopicActivity extends BaseActivity implements
 					hisresultimgbitmap = Gongju.getBitmapFromServer(strservice
 							+ historyData.getExplainpath());
 					Bundle b = new Bundle();
-					b.putInt("load_state", 10124);
+					b.putInt("load_state", Constants.LOAD_STATE_RESULT_IMAGE_SUCCESS);
 					Message mg = handler.obtainMessage();
 					mg.setData(b);
 					handler.sendMessage(mg);
@@ -1093,9 +1094,9 @@ public class DayTopicActivity extends BaseActivity implements
 				Bundle b = new Bundle();
 				if (hisimgOptions[0] == null && hisimgOptions[1] == null
 						&& hisimgOptions[2] == null && hisimgOptions[3] == null) {
-					b.putInt("load_state", 10122);
+					b.putInt("load_state", Constants.LOAD_STATE_SOME_IMAGE_ERROR);
 				} else {
-					b.putInt("load_state", 10123);
+					b.putInt("load_state", Constants.LOAD_STATE_SOME_IMAGE_SUCCESS);
 				}
 				Message mg = handler.obtainMessage();
 				mg.setData(b);
@@ -1178,7 +1179,7 @@ public class DayTopicActivity extends BaseActivity implements
 				Bundle b = new Bundle();
 				if (imgOptions[0] == null && imgOptions[1] == null
 						&& imgOptions[2] == null && imgOptions[3] == null) {
-					b.putInt("load_state", 10117);
+					b.putInt("load_state", Constants.LOAD_STATE_IMAGE_ERROR);
 				} else {
 					String filename = "/mryt-"
 							+ Gongju.getDateByLong(nowData
@@ -1275,10 +1276,10 @@ public class DayTopicActivity extends BaseActivity implements
 									+ filename + "-d");
 
 						}
-						b.putInt("load_state", 10116);
+						b.putInt("load_state", Constants.LOAD_STATE_IMAGE_SUCCESS);
 					} catch (IOException e) {
 						e.printStackTrace();
-						b.putInt("load_state", 10118);
+						b.putInt("load_state", Constants.LOAD_STATE_IMAGE_SD_ERROR);
 					}
 				}
 				Message mg = handler.obtainMessage();

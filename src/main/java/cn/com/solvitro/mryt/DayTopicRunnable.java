@@ -5,6 +5,7 @@ import android.os.Message;
 
 import cn.com.solvitro.mryt.data.Ssp_Daytopic;
 import cn.com.solvitro.ssp.shengzhou.R;
+import cn.com.solvitro.tools.Constants;
 import cn.com.solvitro.tools.Gongju;
 import cn.com.solvitro.webservices.webservice;
 
@@ -44,10 +45,10 @@ public class DayTopicRunnable implements Runnable{
 		if(flag){
 			String result = ws.getXmlString();
 			if("nodata".equals(result)){
-				resultStateValue = 10107;
+				resultStateValue = Constants.LOAD_STATE_NO_MORE;
 				return;
 			}else if("error".equals(result)){
-				resultStateValue = 10103;
+				resultStateValue = Constants.LOAD_STATE_ERROR;
 			}
 			
 			// An "error" reply still goes through parsing and only ends as 10103 if no topic comes
@@ -56,7 +57,7 @@ public class DayTopicRunnable implements Runnable{
 			System.out.println("daytopicId========>" + (daytopic==null?0:daytopic.getId()));
 			if(daytopic != null){
 				activity.nowData = daytopic;
-				resultStateValue = 1001;
+				resultStateValue = Constants.LOAD_STATE_SUCCESS;
 				
 				String serverpath = activity.getResources().getString(R.string.sspwebservice_serverpath);
 				if(activity.nowData.getExplainpath() != null && !activity.nowData.getExplainpath().equals("")){
@@ -71,7 +72,7 @@ public class DayTopicRunnable implements Runnable{
 			}
 		}
 		// Reached when the call fails or parsing gives no topic.
-		resultStateValue = 10103;
+		resultStateValue = Constants.LOAD_STATE_ERROR;
 	}
 	
 }

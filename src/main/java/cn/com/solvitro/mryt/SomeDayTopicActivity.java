@@ -26,6 +26,7 @@ import cn.com.solvitro.kuozhan.SweetAlertDialog.SweetAlertDialog;
 import cn.com.solvitro.mryt.data.DaytopicData;
 import cn.com.solvitro.mryt.data.Ssp_Daytopic;
 import cn.com.solvitro.ssp.shengzhou.R;
+import cn.com.solvitro.tools.Constants;
 import cn.com.solvitro.tools.Gongju;
 import cn.com.solvitro.webservices.webservice;
 
@@ -93,7 +94,7 @@ public class SomeDayTopicActivity extends BaseActivity {
 			setDaytopicTitle();
 			// Text options show the answer at once; image options show it only after the 10116
 			// message arrives.
-			if (nowData.getOptiontype() == 1) {
+			if (nowData.getOptiontype() == Constants.DAYTOPIC_OPTION_TYPE_TXT) {
 				setDaytopicTxtOption();
 				setDaytopicResult();
 			} else {
@@ -179,7 +180,7 @@ public class SomeDayTopicActivity extends BaseActivity {
 
 				// 传递给handler更新数据
 				Bundle data = new Bundle();
-				data.putInt("load_state", 10119);
+				data.putInt("load_state", Constants.LOAD_STATE_SOME_DATA);
 				data.putSerializable("daytopic", Daytopic);
 				Message msg = handler.obtainMessage();
 				msg.setData(data);
@@ -204,9 +205,9 @@ public class SomeDayTopicActivity extends BaseActivity {
 				int load_state = msg.getData().getInt("load_state");
 				switch (load_state) {
 				// 题目加载完成
-				case 1001:
+				case Constants.LOAD_STATE_SUCCESS:
 					setDaytopicTitle();
-					if (nowData.getOptiontype() == 2)
+					if (nowData.getOptiontype() == Constants.DAYTOPIC_OPTION_TYPE_IMG)
 						loadImgOptions();
 					else {
 						setDaytopicTxtOption();
@@ -219,29 +220,29 @@ public class SomeDayTopicActivity extends BaseActivity {
 					break;
 
 				// 图片选项加载完成
-				case 10116:
+				case Constants.LOAD_STATE_IMAGE_SUCCESS:
 					setDaytopicImgOption();
 					progressBar.setVisibility(View.GONE);
 					imbCancleFocus.setVisibility(View.VISIBLE);
 					setDaytopicResult();
 					break;
-				case 10107:
+				case Constants.LOAD_STATE_NO_MORE:
 					Toast.makeText(context, "\u4eca\u65e5\u6682\u65e0\u9898\u5e93\u4fe1\u606f\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5!",
 							Toast.LENGTH_LONG).show();
 					finish();
 					break;
-				case 10103:
+				case Constants.LOAD_STATE_ERROR:
 					Toast.makeText(context, "\u6570\u636e\u52a0\u8f7d\u9519\u8bef", Toast.LENGTH_LONG).show();
 					finish();
 					break;
 
-				case 10117:
+				case Constants.LOAD_STATE_IMAGE_ERROR:
 					Toast.makeText(context, "\u56fe\u7247\u52a0\u8f7d\u5f02\u5e38\uff0c\u8bf7\u91cd\u8bd5!", Toast.LENGTH_LONG)
 							.show();
 					finish();
 					break;
 
-				case 10118:
+				case Constants.LOAD_STATE_IMAGE_SD_ERROR:
 					Toast.makeText(context, "\u56fe\u7247\u7f13\u5b58\u5f02\u5e38\uff0c\u68c0\u67e5\u5b58\u50a8\u5361\u72b6\u6001!",
 							Toast.LENGTH_LONG).show();
 					finish();
@@ -444,9 +445,9 @@ public class SomeDayTopicActivity extends BaseActivity {
 				// counts as success.
 				if (imgOptions[0] == null && imgOptions[1] == null
 						&& imgOptions[2] == null && imgOptions[3] == null) {
-					data.putInt("load_state",10117);
+					data.putInt("load_state",Constants.LOAD_STATE_IMAGE_ERROR);
 				} else {
-					data.putInt("load_state",10116);
+					data.putInt("load_state",Constants.LOAD_STATE_IMAGE_SUCCESS);
 				}
 				Message msgg = handler.obtainMessage();
 				msgg.setData(data);

@@ -26,6 +26,7 @@ import cn.com.solvitro.kuozhan.pullDownView.PullDownView.onPullDownViewUpdateLis
 import cn.com.solvitro.news.data.Ssp_newsnotes;
 import cn.com.solvitro.news.detail.NewsDetailActivity;
 import cn.com.solvitro.ssp.shengzhou.R;
+import cn.com.solvitro.tools.Constants;
 import cn.com.solvitro.view.GetPopWindow;
 import cn.com.solvitro.view.MoreInfoListAdapter;
 
@@ -127,7 +128,7 @@ public class NewsActivity extends BaseActivity implements onPullDownViewUpdateLi
 						// first timestamp.
 						firstTime="";
 						pageNum=1;
-						loadStateType=10104;
+						loadStateType=Constants.LOAD_TYPE_LOAD_DEFAULT;
 						beginUpdateData();
 						moreListPopWin.dismiss();
 					}
@@ -192,7 +193,7 @@ public class NewsActivity extends BaseActivity implements onPullDownViewUpdateLi
 
 		listView.setOnItemClickListener(listViewItemClickListener);
 		pullDownView.setPulldownBeginLoading();
-		loadStateType = 10104;
+		loadStateType = Constants.LOAD_TYPE_LOAD_DEFAULT;
 	}
 	
 	
@@ -209,14 +210,14 @@ public class NewsActivity extends BaseActivity implements onPullDownViewUpdateLi
 		@Override
 		public void onClick(View v) {
 			// Fewer than 7 rows in the last page means the server has nothing further.
-			if (loadmoreCount < 7) {
+			if (loadmoreCount < Constants.PAGE_COUNT) {
 				Toast.makeText(context, "已经加载完毕，没有更多数据", Toast.LENGTH_SHORT).show();
 			} else {
 				isLoadingmore = true;
 				rlLoadMore.setVisibility(View.VISIBLE);
 				txtLoadMore.setText(R.string.doing_update);
 				adapter.forSafeNotifyDataSetChanged();
-				loadStateType = 10106;
+				loadStateType = Constants.LOAD_TYPE_LOAD_MORE;
 				pageNum++;
 				beginUpdateData();
 			}
@@ -227,7 +228,7 @@ public class NewsActivity extends BaseActivity implements onPullDownViewUpdateLi
 	private View.OnClickListener btnCancleFocusClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			new SweetAlertDialog(context, 3)
+			new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
 			.setTitleText(" 确定移除该功能模块吗？ ")
 			.setContentText(null)
 			.setCancelText(" 取  消 ")
@@ -254,12 +255,12 @@ public class NewsActivity extends BaseActivity implements onPullDownViewUpdateLi
 			// The footer row follows the items, so a position equal to the item count is the
 			// load-more footer.
 			if (position == receiveInfoList.size()) {
-				if (loadmoreCount < 7) {
+				if (loadmoreCount < Constants.PAGE_COUNT) {
 					Toast.makeText(context, "已经加载完毕，没有更多数据", Toast.LENGTH_SHORT).show();
 				} else {
 					isLoadingmore = true;
 					adapter.forSafeNotifyDataSetChanged();
-					loadStateType = 10106;
+					loadStateType = Constants.LOAD_TYPE_LOAD_MORE;
 					pageNum++;
 					beginUpdateData();
 				}
@@ -291,7 +292,7 @@ public class NewsActivity extends BaseActivity implements onPullDownViewUpdateLi
 
 	@Override
 	public void onPullDownViewUpdate() {
-		loadStateType = 10105;
+		loadStateType = Constants.LOAD_TYPE_UPDATE;
 		// A refresh restarts from page 1 and sends the stored update time.
 		pageNum = 1;
 		beginUpdateData();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import cn.com.solvitro.ssp.shengzhou.R;
+import cn.com.solvitro.tools.Constants;
 
 import java.sql.Date;
 
@@ -47,7 +48,7 @@ public class NewsHandler extends Handler{
 		
 		// Runs before the switch, so a non-refresh load also ends the pull-down view's action.
 		// After a 10101 refresh the state returns to 10104 and the time is stored again.
-		if (activity.loadStateType == 10104) {
+		if (activity.loadStateType == Constants.LOAD_TYPE_LOAD_DEFAULT) {
 			resetPullDownViewState();
 		}
 		
@@ -55,29 +56,29 @@ public class NewsHandler extends Handler{
 		activity.txtLoadMore.setText(R.string.item_loadmore);
 		
 		switch (resultState) {
-		case 10101:
-			activity.loadStateType = 10104;
+		case Constants.LOAD_STATE_UPDATE_OK:
+			activity.loadStateType = Constants.LOAD_TYPE_LOAD_DEFAULT;
 			Toast.makeText(activity, "更新了"+activity.newUpdateCount+"条记录", Toast.LENGTH_SHORT).show();
 			activity.adapter.forSafeNotifyDataSetChanged();
 			resetPullDownViewState();
 			break;
-		case 1001:
+		case Constants.LOAD_STATE_SUCCESS:
 			Toast.makeText(activity, "加载了"+activity.loadmoreCount+"条记录", Toast.LENGTH_SHORT).show();
 			activity.isLoadingmore = false;
 			activity.adapter.forSafeNotifyDataSetChanged();
-			if (activity.loadmoreCount < 7) {
+			if (activity.loadmoreCount < Constants.PAGE_COUNT) {
 				// Nothing in this code adds the footer back once it is removed.
 				activity.listView.removeFooterView(activity.footview);
 			}
 			break;
-		case 10103:
+		case Constants.LOAD_STATE_ERROR:
 			Toast.makeText(activity, "数据加载错误", Toast.LENGTH_SHORT).show();
 			// A failed refresh closes the header and keeps the last update time.
-			if (activity.loadStateType == 10105) {
+			if (activity.loadStateType == Constants.LOAD_TYPE_UPDATE) {
 				activity.pullDownView.didActionFinished(new Date(activity.getSharedPreferences("news_update_time", Activity.MODE_PRIVATE).getLong(NewsActivity.class.getName(), 0)));
 			}
 			break;
-		case 10107:
+		case Constants.LOAD_STATE_NO_MORE:
 			Toast.makeText(activity, "已经加载完毕，没有更多数据", Toast.LENGTH_SHORT).show();
 			activity.isLoadingmore = false;
 			activity.adapter.forSafeNotifyDataSetChanged();

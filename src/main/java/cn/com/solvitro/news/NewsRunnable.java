@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import cn.com.solvitro.news.data.Ssp_newsnotes;
+import cn.com.solvitro.tools.Constants;
 import cn.com.solvitro.webservices.webservice;
 
 import com.google.gson.Gson;
@@ -40,7 +41,7 @@ public class NewsRunnable implements Runnable{
 		int pageNo = activity.pageNum;
 		String updateTime = "";
 		String typeParam = "1";
-		if(activity.loadStateType == 10105){
+		if(activity.loadStateType == Constants.LOAD_TYPE_UPDATE){
 			SharedPreferences sharedPreferences = activity.getSharedPreferences("news_update_time", Activity.MODE_PRIVATE);
 			updateTime = ""+sharedPreferences.getLong(NewsActivity.class.getName(), 0);
 		}
@@ -54,7 +55,7 @@ public class NewsRunnable implements Runnable{
 			String[] argins = new String[] { "_pageNum",
 					"_pageCount", "curtimeString","firstTime","type","newstypes" };
 			String[] argouts = new String[] { "" + pageNo,
-					"" + 7, updateTime,activity.firstTime,typeParam,activity.newstypes};
+					"" + Constants.PAGE_COUNT, updateTime,activity.firstTime,typeParam,activity.newstypes};
 			if (ws.callFromweb(remoteInterface, argins, argouts)) {
 				String jsonStr = ws.getXmlString();
 				Gson gson = new Gson();
@@ -71,8 +72,8 @@ public class NewsRunnable implements Runnable{
 				
 				// A pull-down refresh prepends the new rows and reports 10101 even when none
 				// arrived.
-				if(activity.loadStateType == 10105) {
-					resultStateValue = 10101;
+				if(activity.loadStateType == Constants.LOAD_TYPE_UPDATE) {
+					resultStateValue = Constants.LOAD_STATE_UPDATE_OK;
 					if(list.size() > 0){
 						activity.receiveInfoList.addAll(0, list);
 					}
@@ -80,29 +81,29 @@ public class NewsRunnable implements Runnable{
 				}else{
 					// An empty page leaves the current list untouched.
 					if (list.size() == 0) {
-						resultStateValue = 10107;
+						resultStateValue = Constants.LOAD_STATE_NO_MORE;
 					}
 					if(list.size() > 0){
-						if(activity.loadStateType == 10104){
+						if(activity.loadStateType == Constants.LOAD_TYPE_LOAD_DEFAULT){
 							// The first load remembers the first row's time, which later requests
 							// send as firstTime until a filter change clears it.
 							activity.firstTime = ""+list.get(0).getCreatetime();
 						}
-						resultStateValue = 1001;
+						resultStateValue = Constants.LOAD_STATE_SUCCESS;
 						activity.loadmoreCount = list.size();
 						// A load-more page is appended; any other load replaces the list.
-						if(activity.loadStateType != 10106){
+						if(activity.loadStateType != Constants.LOAD_TYPE_LOAD_MORE){
 							activity.receiveInfoList.clear();
 						}
 						activity.receiveInfoList.addAll(list);
 					}
 				}
 			} else {
-				resultStateValue = 10103;
+				resultStateValue = Constants.LOAD_STATE_ERROR;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			resultStateValue = 10103;
+			resultStateValue = Constants.LOAD_STATE_ERROR;
 		}
 	}
 }

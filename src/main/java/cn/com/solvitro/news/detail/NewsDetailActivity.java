@@ -30,6 +30,7 @@ import cn.com.solvitro.base.BaseActivity;
 import cn.com.solvitro.news.data.Ssp_newsnotes;
 import cn.com.solvitro.news.data.Ssp_nnmedia;
 import cn.com.solvitro.ssp.shengzhou.R;
+import cn.com.solvitro.tools.Constants;
 import cn.com.solvitro.tools.Gongju;
 import cn.com.solvitro.webservices.webservice;
 
@@ -176,21 +177,21 @@ public class NewsDetailActivity extends BaseActivity implements
 					if (detailData == null)
 					{
 
-						loadState = 10103;
+						loadState = Constants.LOAD_STATE_ERROR;
 
 					} else
 					{
-						loadState = 1001;
+						loadState = Constants.LOAD_STATE_SUCCESS;
 					}
 				} else
 				{
-					loadState = 10103;
+					loadState = Constants.LOAD_STATE_ERROR;
 
 				}
 			} catch (JsonSyntaxException e)
 			{
 				e.printStackTrace();
-				loadState = 10103;
+				loadState = Constants.LOAD_STATE_ERROR;
 
 			}
 			// A message is posted on every path, including after a JSON parse error.
@@ -210,7 +211,7 @@ public class NewsDetailActivity extends BaseActivity implements
 		{
 			webservice ws = new webservice(context);
 			/* 更改load_state为默认状态 */
-			loadState = 10111;
+			loadState = Constants.LOAD_STATE_MEDIA_ERROR;
 			try
 			{
 				boolean isOk = ws.callFromweb("getNnmedias",
@@ -253,7 +254,7 @@ public class NewsDetailActivity extends BaseActivity implements
 						if (images.size() > 0)
 						{
 							/* 媒体图片下载成功 */
-							loadState = 10112;
+							loadState = Constants.LOAD_STATE_MEDIA_SUCCESS;
 						}
 						
 					}
@@ -284,22 +285,22 @@ public class NewsDetailActivity extends BaseActivity implements
 			switch (load)
 			{
 			// 数据加载成功
-			case 1001:
+			case Constants.LOAD_STATE_SUCCESS:
 				setData();
 				break;
 			// 数据加载失败
-			case 10103:
+			case Constants.LOAD_STATE_ERROR:
 				Toast.makeText(context, "数据加载错误", Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			//媒体图片加载成功
-			case 10112:
+			case Constants.LOAD_STATE_MEDIA_SUCCESS:
 				refreshProgressBar.setVisibility(View.GONE);
 				setMedia();
 				break;
 			//媒体图片加载失败
-			case 10111:
-			case 10110:
+			case Constants.LOAD_STATE_MEDIA_ERROR:
+			case Constants.LOAD_STATE_MEDIA_NO:
 				refreshProgressBar.setVisibility(View.GONE);
 				break;
 			default:
