@@ -5,6 +5,7 @@ import android.os.Message;
 
 import cn.com.solvitro.mryt.data.Ssp_Daytopic;
 import cn.com.solvitro.ssp.shengzhou.R;
+import cn.com.solvitro.tools.Constants;
 import cn.com.solvitro.tools.Gongju;
 import cn.com.solvitro.webservices.webservice;
 
@@ -25,11 +26,11 @@ public class DayTopicRunnable implements Runnable{
 		// Must run first, because it sets the state the message carries.
 		doReceiveAction();
 		
-		Message mesasge = activity.handler.obtainMessage();
+		Message message = activity.handler.obtainMessage();
         Bundle bundle = new Bundle();
         bundle.putInt("load_state", resultStateValue);
-        mesasge.setData(bundle);
-        activity.handler.sendMessage(mesasge);
+        message.setData(bundle);
+        activity.handler.sendMessage(message);
 		
 	}
 
@@ -44,19 +45,19 @@ public class DayTopicRunnable implements Runnable{
 		if(flag){
 			String result = ws.getXmlString();
 			if("nodata".equals(result)){
-				resultStateValue = 10107;
+				resultStateValue = Constants.LOAD_STATE_NO_MORE;
 				return;
 			}else if("error".equals(result)){
-				resultStateValue = 10103;
+				resultStateValue = Constants.LOAD_STATE_ERROR;
 			}
 			
 			// An "error" reply still goes through parsing and only ends as 10103 if no topic comes
 			// back.
-			Ssp_Daytopic daytotpic = Gongju.JsonToBean(result, Ssp_Daytopic.class);
-			System.out.println("daytopicId========>" + (daytotpic==null?0:daytotpic.getId()));
-			if(daytotpic != null){
-				activity.nowData = daytotpic;
-				resultStateValue = 1001;
+			Ssp_Daytopic daytopic = Gongju.JsonToBean(result, Ssp_Daytopic.class);
+			System.out.println("daytopicId========>" + (daytopic==null?0:daytopic.getId()));
+			if(daytopic != null){
+				activity.nowData = daytopic;
+				resultStateValue = Constants.LOAD_STATE_SUCCESS;
 				
 				String serverpath = activity.getResources().getString(R.string.sspwebservice_serverpath);
 				if(activity.nowData.getExplainpath() != null && !activity.nowData.getExplainpath().equals("")){
@@ -71,7 +72,7 @@ public class DayTopicRunnable implements Runnable{
 			}
 		}
 		// Reached when the call fails or parsing gives no topic.
-		resultStateValue = 10103;
+		resultStateValue = Constants.LOAD_STATE_ERROR;
 	}
 	
 }
