@@ -140,9 +140,8 @@ public class MyCalendarView extends LinearLayout {
 		// before updateCalendar, which lays the cells out from calStartDate.
 		calStartDate = getCalendarStartDate();
 
-		LinearLayout body = (LinearLayout) vLayMain;
 		// This fills days with the 42 cells that updateCalendar walks.
-		body.addView(generateCalendarMain());
+		vLayMain.addView(generateCalendarMain());
 		// 初始化时使用
 		DateWidgetDayCell cell = updateCalendar();
 		calSelected.setTimeInMillis(cell.getDate().getTimeInMillis());
@@ -298,7 +297,7 @@ public class MyCalendarView extends LinearLayout {
 			int iMonth = calCalendar.get(Calendar.MONTH);
 			int iDay = calCalendar.get(Calendar.DAY_OF_MONTH);
 			int iDayOfWeek = calCalendar.get(Calendar.DAY_OF_WEEK);
-			DateWidgetDayCell oDayCell = (DateWidgetDayCell) days.get(i);
+			DateWidgetDayCell oDayCell = days.get(i);
 			boolean isToday = (calToday.get(Calendar.YEAR) == iYear)
 					&& (calToday.get(Calendar.MONTH) == iMonth)
 					&& (calToday.get(Calendar.DAY_OF_MONTH) == iDay);
