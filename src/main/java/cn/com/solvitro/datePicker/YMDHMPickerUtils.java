@@ -35,9 +35,9 @@ public class YMDHMPickerUtils {
      */
     private int START_YEAR = 1990, END_YEAR = 2100;
 
-    public YMDHMPickerUtils(Context context2, String date2) {
-        this.context = context2;
-        this.date = date2;
+    public YMDHMPickerUtils(Context context, String date) {
+        this.context = context;
+        this.date = date;
 
     }
 

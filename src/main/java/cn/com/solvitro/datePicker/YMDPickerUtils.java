@@ -33,9 +33,9 @@ public class YMDPickerUtils {
      */
     private int START_YEAR = 1990, END_YEAR = 2100;
 
-    public YMDPickerUtils(Context context2, String date2) {
-        this.context = context2;
-        this.date = date2;
+    public YMDPickerUtils(Context context, String date) {
+        this.context = context;
+        this.date = date;
     }
 
     /**
