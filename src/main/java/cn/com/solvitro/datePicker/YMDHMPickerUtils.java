@@ -58,8 +58,7 @@ public class YMDHMPickerUtils {
             // earlier.
             return -1;
         }
-        int result = c1.compareTo(c2);
-        return result;
+        return c1.compareTo(c2);
     }
 
     /**
@@ -122,8 +121,7 @@ public class YMDHMPickerUtils {
 
 
         wv_year = (WheelView) datetimepicker.findViewById(R.id.year);
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(START_YEAR, END_YEAR);
-        wv_year.setAdapter(numericWheelAdapter1);// 设置"年"的显示数据
+        wv_year.setAdapter(new NumericWheelAdapter(START_YEAR, END_YEAR));// 设置"年"的显示数据
         wv_year.setCyclic(true);// 可循环滚动
         wv_year.setLabel("年");// 添加文字
         // The wheel index is the offset from START_YEAR, so year must lie within
@@ -131,8 +129,7 @@ public class YMDHMPickerUtils {
         wv_year.setCurrentItem(year - START_YEAR);// 初始化时显示的数据
 
         wv_month = (WheelView) datetimepicker.findViewById(R.id.month);
-        NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(1, 12);
-        wv_month.setAdapter(numericWheelAdapter2);
+        wv_month.setAdapter(new NumericWheelAdapter(1, 12));
         wv_month.setCyclic(true);
         wv_month.setLabel("月");
         wv_month.setCurrentItem(month);
@@ -142,11 +139,9 @@ public class YMDHMPickerUtils {
         // The day count follows the month: 31 or 30 days. February gets 29 in leap years (2024,
         // 2000) and 28 otherwise (2023, 1900).
         if (month_str_list_big.contains(String.valueOf(month + 1))) {
-            NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(1, 31);
-            wv_day.setAdapter(numericWheelAdapter);
+            wv_day.setAdapter(new NumericWheelAdapter(1, 31));
         } else if (month_str_list_little.contains(String.valueOf(month + 1))) {
-            NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(1, 30);
-            wv_day.setAdapter(numericWheelAdapter);
+            wv_day.setAdapter(new NumericWheelAdapter(1, 30));
         } else {
             if ((year % 4 == 0 && year % 100 != 0) || year % 400 == 0)
                 wv_day.setAdapter(new NumericWheelAdapter(1, 29));
@@ -160,14 +155,12 @@ public class YMDHMPickerUtils {
 
 
         wv_hours = (WheelView) datetimepicker.findViewById(R.id.hour);
-        NumericWheelAdapter hour_adapter = new NumericWheelAdapter(0, 23);
-        wv_hours.setAdapter(hour_adapter);
+        wv_hours.setAdapter(new NumericWheelAdapter(0, 23));
         wv_hours.setCyclic(true);
         wv_hours.setCurrentItem(hours);
 
         wv_mins = (WheelView) datetimepicker.findViewById(R.id.mins);
-        NumericWheelAdapter mins_adapter = new NumericWheelAdapter(0, 59, "%02d");
-        wv_mins.setAdapter(mins_adapter);
+        wv_mins.setAdapter(new NumericWheelAdapter(0, 59, "%02d"));
         wv_mins.setCyclic(true);
         wv_mins.setCurrentItem(mins);
 

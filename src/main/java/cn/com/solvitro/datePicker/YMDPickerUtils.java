@@ -55,8 +55,7 @@ public class YMDPickerUtils {
             // earlier.
             return -1;
         }
-        int result = c1.compareTo(c2);
-        return result;
+        return c1.compareTo(c2);
     }
 
     /**
@@ -107,8 +106,7 @@ public class YMDPickerUtils {
 
 
         wv_year = (WheelView) datetimepicker.findViewById(R.id.year);
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(START_YEAR, END_YEAR);
-        wv_year.setAdapter(numericWheelAdapter1);// 设置"年"的显示数据
+        wv_year.setAdapter(new NumericWheelAdapter(START_YEAR, END_YEAR));// 设置"年"的显示数据
         wv_year.setCyclic(true);// 可循环滚动
         wv_year.setLabel("年");// 添加文字
         // The index is the offset from START_YEAR, so year must lie within the last 50 years or
@@ -116,8 +114,7 @@ public class YMDPickerUtils {
         wv_year.setCurrentItem(year - START_YEAR);// 初始化时显示的数据
 
         wv_month = (WheelView) datetimepicker.findViewById(R.id.month);
-        NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(1, 12);
-        wv_month.setAdapter(numericWheelAdapter2);
+        wv_month.setAdapter(new NumericWheelAdapter(1, 12));
         wv_month.setCyclic(true);
         wv_month.setLabel("月");
         wv_month.setCurrentItem(month);
@@ -125,11 +122,9 @@ public class YMDPickerUtils {
         wv_day = (WheelView) datetimepicker.findViewById(R.id.day);
         wv_day.setCyclic(true);
         if (month_str_list_big.contains(String.valueOf(month + 1))) {
-            NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(1, 31);
-            wv_day.setAdapter(numericWheelAdapter);
+            wv_day.setAdapter(new NumericWheelAdapter(1, 31));
         } else if (month_str_list_little.contains(String.valueOf(month + 1))) {
-            NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(1, 30);
-            wv_day.setAdapter(numericWheelAdapter);
+            wv_day.setAdapter(new NumericWheelAdapter(1, 30));
         } else {
             // Gregorian leap rule: 2024 and 2000 get 29 days, while 2023 and 1900 get 28.
             if ((year % 4 == 0 && year % 100 != 0) || year % 400 == 0)
