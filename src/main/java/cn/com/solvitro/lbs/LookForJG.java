@@ -366,8 +366,7 @@ public class LookForJG extends Activity implements OnGetSuggestionResultListener
 		allPoiInfos.addAll(result.poiList);
 		pageindex++;
 		if (result.poiList.size() >= 50) {
-			// Runnable here is the field of that name, not the interface.
-			new Thread(Runnable).start();
+			new Thread(citySearch).start();
 		} else {
 			pageindex = 0;
 			if (allPoiInfos != null && allPoiInfos.size() > 0) {
@@ -437,7 +436,7 @@ public class LookForJG extends Activity implements OnGetSuggestionResultListener
 		}
 	}
 
-	private Runnable Runnable = new Runnable() {
+	private Runnable citySearch = new Runnable() {
 
 		@Override
 		public void run() {
