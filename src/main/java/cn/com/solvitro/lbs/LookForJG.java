@@ -62,8 +62,7 @@ public class LookForJG extends Activity implements OnGetSuggestionResultListener
 	private int loadIndex = 0;
 	LocationClient mLocClient;
 
-	private LatLng cenpt = new LatLng(29.567924,
-			120.837226);
+	private LatLng cenpt = LbsActivity.SHENGZHOU;
 	public MyLocationListenner myListener = new MyLocationListenner();
 	private MyLocationConfiguration.LocationMode mCurrentMode;
 	BitmapDescriptor mCurrentMarker;
