@@ -151,20 +151,20 @@ public class MyListAdapter extends BaseAdapter {
 				vh.textnum.setText("服务热线："+hotCallphone);
 				
 			}
-			String discription=String.valueOf(poiInfo.extras.get("C_BIKENUM"));
-			if(poiInfo.extras.get("C_BIKENUM")==null||discription.equals("-1")||discription.equals("null")){
+			String bikeNum=String.valueOf(poiInfo.extras.get("C_BIKENUM"));
+			if(poiInfo.extras.get("C_BIKENUM")==null||bikeNum.equals("-1")||bikeNum.equals("null")){
 				vh.textprice.setText("可借数：未知");	
 				
 			}else{
 				vh.textprice.setText("可借数："+poiInfo.extras.get("C_BIKENUM")+"辆");
 				
 			}
-			String size=String.valueOf(poiInfo.extras.get("C_RETURNNUM"));
-			if(poiInfo.extras.get("C_RETURNNUM")==null||size.equals("null")||size.equals("-1")){
+			String returnNum=String.valueOf(poiInfo.extras.get("C_RETURNNUM"));
+			if(poiInfo.extras.get("C_RETURNNUM")==null||returnNum.equals("null")||returnNum.equals("-1")){
 				
 				vh.textmake.setText("可还数：未知");	
 			}else{
-				vh.textmake.setText("可还数："+size+"辆");
+				vh.textmake.setText("可还数："+returnNum+"辆");
 			}
 			
 		}
@@ -192,8 +192,8 @@ public class MyListAdapter extends BaseAdapter {
 				vh.textnum.setText("联系电话："+poiInfo.extras.get("C_HOTLINE"));		
 				
 			}
-			String discription=String.valueOf(poiInfo.extras.get("C_OWNER"));
-			if(poiInfo.extras.get("C_OWNER")==null||discription.equals("null")){
+			String owner=String.valueOf(poiInfo.extras.get("C_OWNER"));
+			if(poiInfo.extras.get("C_OWNER")==null||owner.equals("null")){
 				vh.textprice.setText("负责人：未知");	
 				
 			}else{
@@ -215,12 +215,12 @@ public class MyListAdapter extends BaseAdapter {
 		}
 		else if(type.equals(BMapType.RESTROOM)){
 			vh.textprice.setVisibility(View.VISIBLE);
-			String discription=String.valueOf(poiInfo.extras.get("C_OPENTIME"));
-			if(poiInfo.extras.get("C_OPENTIME")==null||discription.equals("null")||discription.equals("-1")){
+			String openTime=String.valueOf(poiInfo.extras.get("C_OPENTIME"));
+			if(poiInfo.extras.get("C_OPENTIME")==null||openTime.equals("null")||openTime.equals("-1")){
 				vh.textprice.setText("开放时间：未知");	
 				
 			}else{
-				vh.textprice.setText("开放时间："+discription);
+				vh.textprice.setText("开放时间："+openTime);
 				
 			}
 			// The service line is hidden when no complaint number exists.
