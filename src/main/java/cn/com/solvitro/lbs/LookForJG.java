@@ -62,8 +62,7 @@ public class LookForJG extends Activity implements OnGetSuggestionResultListener
 	private int loadIndex = 0;
 	LocationClient mLocClient;
 
-	private LatLng cenpt = new LatLng(29.567924,
-			120.837226);
+	private LatLng cenpt = LbsActivity.SHENGZHOU;
 	public MyLocationListenner myListener = new MyLocationListenner();
 	private MyLocationConfiguration.LocationMode mCurrentMode;
 	BitmapDescriptor mCurrentMarker;
@@ -366,8 +365,7 @@ public class LookForJG extends Activity implements OnGetSuggestionResultListener
 		allPoiInfos.addAll(result.poiList);
 		pageindex++;
 		if (result.poiList.size() >= 50) {
-			// Runnable here is the field of that name, not the interface.
-			new Thread(Runnable).start();
+			new Thread(citySearch).start();
 		} else {
 			pageindex = 0;
 			if (allPoiInfos != null && allPoiInfos.size() > 0) {
@@ -437,7 +435,7 @@ public class LookForJG extends Activity implements OnGetSuggestionResultListener
 		}
 	}
 
-	private Runnable Runnable = new Runnable() {
+	private Runnable citySearch = new Runnable() {
 
 		@Override
 		public void run() {
