@@ -129,7 +129,7 @@ public class AutoAdapter extends BaseAdapter implements Filterable {
 			@Override
 			public void onClick(View arg0) {
 				new SweetAlertDialog(context,
-						3)
+						SweetAlertDialog.WARNING_TYPE)
 						.setTitleText(" 是否确实要删除所有记录？ ").setContentText(null)
 						.setCancelText(" 取  消 ").setConfirmText(" 确  定 ")
 						.showCancelButton(true)

@@ -112,7 +112,7 @@ public class EarlyWarningActivity extends BaseActivity implements PullDownView.o
 
         @Override
         public void onClick(View v) {
-            new SweetAlertDialog(context, 3)
+            new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(" 确定移除该功能模块吗？ ")
                     .setContentText(null)
                     .setCancelText(" 取  消 ")

@@ -125,7 +125,7 @@ public class PolicyLawsBook extends BaseActivity {
 	private OnClickListener btnCancleFocusClickListener = new OnClickListener() {
 		public void onClick(View p1) {
 			
-			SweetAlertDialog sad = new SweetAlertDialog(context, 3)
+			SweetAlertDialog sad = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
 			.setTitleText(" 确定移除该功能模块吗？ ")
 			.setContentText(null)
 			.setCancelText(" 取  消 ")
