@@ -130,7 +130,7 @@ public class EarlyWarningActivity extends BaseActivity implements PullDownView.o
                             sDialog.cancel();
                             // commit() writes the flag before finish() closes the screen. The key
                             // is built from this module's own label, its title.
-                            getSharedPreferences("main_menu_is_show", 0).edit().putBoolean("main_menu_number:" + getString(R.string.yjxx_title), false).commit();
+                            getSharedPreferences("main_menu_is_show", MODE_PRIVATE).edit().putBoolean("main_menu_number:" + getString(R.string.yjxx_title), false).commit();
                             finish();
                         }
                     })

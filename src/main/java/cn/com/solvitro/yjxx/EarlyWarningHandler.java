@@ -1,5 +1,6 @@
 package cn.com.solvitro.yjxx;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -27,7 +28,7 @@ public class EarlyWarningHandler extends Handler {
 	private void resetPullDownViewState() {
 		if(activity.pullDownView != null){
 			Date date = new Date(System.currentTimeMillis());
-			SharedPreferences sharedPreferences = activity.getSharedPreferences("earlywarning_update_time", 0);
+			SharedPreferences sharedPreferences = activity.getSharedPreferences("earlywarning_update_time", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			// EarlyWarningRunnable reads this key back as curtimeString when loadStateType is
 			// 10105.
@@ -63,7 +64,7 @@ public class EarlyWarningHandler extends Handler {
 				Toast.makeText(activity, "\u6570\u636e\u52a0\u8f7d\u9519\u8bef", Toast.LENGTH_SHORT).show();
 				// A failed refresh closes the header and keeps the last update time.
 				if(activity.loadStateType == 10105){
-					activity.pullDownView.didActionFinished(new Date(activity.getSharedPreferences("earlywarning_update_time", 0).getLong(EarlyWarningActivity.class.getName(), 0)));
+					activity.pullDownView.didActionFinished(new Date(activity.getSharedPreferences("earlywarning_update_time", Context.MODE_PRIVATE).getLong(EarlyWarningActivity.class.getName(), 0)));
 				}
 				break;
 			case 10101:

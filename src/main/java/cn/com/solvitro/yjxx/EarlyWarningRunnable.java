@@ -1,5 +1,6 @@
 package cn.com.solvitro.yjxx;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 
@@ -43,7 +44,7 @@ public class EarlyWarningRunnable implements Runnable {
         // updateTime stays "" unless loadStateType is 10105. In that case it is the saved millis,
         // or "0" if nothing was saved yet.
         if(activity.loadStateType == 10105){
-        	updateTime += activity.getSharedPreferences("earlywarning_update_time", 0).getLong(EarlyWarningActivity.class.getName(), 0);
+        	updateTime += activity.getSharedPreferences("earlywarning_update_time", Context.MODE_PRIVATE).getLong(EarlyWarningActivity.class.getName(), 0);
         }
         
         try {
