@@ -105,7 +105,7 @@ public class PolicyLawsActivity extends BaseActivity {
 			
 			// position indexes the same subdivision list the adapter draws from, so the clicked
 			// row and the opened entry match.
-			Ssp_LawsSubdivision lawsSubdivision = (Ssp_LawsSubdivision) llbBean.getLawsSubdivisions().get(position);
+			Ssp_LawsSubdivision lawsSubdivision = llbBean.getLawsSubdivisions().get(position);
 			Intent intent = new Intent(PolicyLawsActivity.this,PolicyLawsDetailActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("subdivision", lawsSubdivision);

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import cn.com.solvitro.ssp.shengzhou.R;
 import cn.com.solvitro.zcfg.bean.LawListBean;
-import cn.com.solvitro.zcfg.bean.Ssp_LawsSubdivision;
 
 /**
  * 自定义适配器
@@ -49,7 +48,7 @@ public class PolicyLawsAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.policylaws_item, null);
 			// 法规名称
 			TextView txtName = (TextView) convertView.findViewById(R.id.lawsname);
-			txtName.setText(((Ssp_LawsSubdivision) receiveInfoList.getLawsSubdivisions().get(position)).getName());
+			txtName.setText(receiveInfoList.getLawsSubdivisions().get(position).getName());
 			
 		}
 		return convertView;

@@ -108,7 +108,7 @@ public class PolicyLawsBookAdapter extends BaseAdapter {
         View view = null;
         if (convertView == null) {
             handlerView = new HandlerView();
-            view = (View) lInflater.inflate(R.layout.shelf_list_item, null);
+            view = lInflater.inflate(R.layout.shelf_list_item, null);
             handlerView.book1 = (Button) view.findViewById(R.id.button_1);
             handlerView.book2 = (Button) view.findViewById(R.id.button_2);
             handlerView.book3 = (Button) view.findViewById(R.id.button_3);
