@@ -148,12 +148,12 @@ public class PolicyLawsDetailActivity extends BaseActivity implements
 		return true;
 	}
 
-	public static Boolean installSoftware(Context paramContext,
-			String paramString) {
-		PackageManager localPackageManager = paramContext.getPackageManager();
+	public static Boolean installSoftware(Context context,
+			String packageName) {
+		PackageManager packageManager = context.getPackageManager();
 		try {
-			PackageInfo packageInfo = localPackageManager.getPackageInfo(
-					paramString, 0);
+			PackageInfo packageInfo = packageManager.getPackageInfo(
+					packageName, 0);
 			if (packageInfo != null) {
 				return true;
 			}
