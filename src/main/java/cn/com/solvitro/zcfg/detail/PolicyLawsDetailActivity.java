@@ -496,7 +496,7 @@ public class PolicyLawsDetailActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			btn.setEnabled(true);
 			ishadsoftware = installSoftware(this, "cn.wps.moffice_eng");
 			Message msg1 = handler.obtainMessage();
