@@ -37,10 +37,10 @@ public class PolicyLawsRunnable implements Runnable {
     }
 
     private void doReceiveAction() {
-        webservice user = new webservice(activity);
+        webservice ws = new webservice(activity);
         // If this call returns false, resultStateValue stays 0.
-        if (user.callFromweb("localLawContent", new String[]{}, new String[]{})) {
-            String xml = user.getXmlString();
+        if (ws.callFromweb("localLawContent", new String[]{}, new String[]{})) {
+            String xml = ws.getXmlString();
             if (xml.equals("error")) {
                 resultStateValue = 10103;
             } else {
