@@ -112,7 +112,7 @@ public class EarlyWarningActivity extends BaseActivity implements PullDownView.o
 
         @Override
         public void onClick(View v) {
-            new SweetAlertDialog(context, 3)
+            new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(" 确定移除该功能模块吗？ ")
                     .setContentText(null)
                     .setCancelText(" 取  消 ")
@@ -130,7 +130,7 @@ public class EarlyWarningActivity extends BaseActivity implements PullDownView.o
                             sDialog.cancel();
                             // commit() writes the flag before finish() closes the screen. The key
                             // is built from this module's own label, its title.
-                            getSharedPreferences("main_menu_is_show", 0).edit().putBoolean("main_menu_number:" + getString(R.string.yjxx_title), false).commit();
+                            getSharedPreferences("main_menu_is_show", MODE_PRIVATE).edit().putBoolean("main_menu_number:" + getString(R.string.yjxx_title), false).commit();
                             finish();
                         }
                     })

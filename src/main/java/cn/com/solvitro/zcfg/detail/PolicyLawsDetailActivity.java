@@ -148,12 +148,12 @@ public class PolicyLawsDetailActivity extends BaseActivity implements
 		return true;
 	}
 
-	public static Boolean installSoftware(Context paramContext,
-			String paramString) {
-		PackageManager localPackageManager = paramContext.getPackageManager();
+	public static Boolean installSoftware(Context context,
+			String packageName) {
+		PackageManager packageManager = context.getPackageManager();
 		try {
-			PackageInfo packageInfo = localPackageManager.getPackageInfo(
-					paramString, 0);
+			PackageInfo packageInfo = packageManager.getPackageInfo(
+					packageName, 0);
 			if (packageInfo != null) {
 				return true;
 			}
@@ -496,7 +496,7 @@ public class PolicyLawsDetailActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			btn.setEnabled(true);
 			ishadsoftware = installSoftware(this, "cn.wps.moffice_eng");
 			Message msg1 = handler.obtainMessage();
