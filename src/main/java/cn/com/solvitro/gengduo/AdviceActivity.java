@@ -21,6 +21,7 @@ import cn.com.solvitro.appcontext.SspApplication;
 import cn.com.solvitro.base.BaseActivity;
 import cn.com.solvitro.kuozhan.SweetAlertDialog.SweetAlertDialog;
 import cn.com.solvitro.ssp.shengzhou.R;
+import cn.com.solvitro.tools.Constants;
 import cn.com.solvitro.webservices.webservice;
 
 /**
@@ -146,16 +147,16 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
 				if (webs.callFromweb("addAdvice", columnName, parameters)) {
 					String userinfo = webs.getXmlString();
 					if ("success".equals(userinfo)) {
-						updateState = 2001;
+						updateState = Constants.UPDATE_STATE_SUCCESS;
 					} else {
-						updateState = 2002;// 返回的数据异常
+						updateState = Constants.UPDATE_STATE_ERROR;// 返回的数据异常
 					}
 				} else {
-					updateState = 2002;// 连接服务器失败
+					updateState = Constants.UPDATE_STATE_ERROR;// 连接服务器失败
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				updateState = 2002;// 连接服务器失败
+				updateState = Constants.UPDATE_STATE_ERROR;// 连接服务器失败
 			}
 			// The result goes back through the handler because the dialog must be created on the
 			// UI thread.
@@ -192,10 +193,10 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
 			// result.
 			updateState = msg.getData().getInt("update_state");
 			switch (updateState) {
-			case 2001:
+			case Constants.UPDATE_STATE_SUCCESS:
 				createDialog("提交成功，感谢您的反馈!");
 				break;
-			case 2002:
+			case Constants.UPDATE_STATE_ERROR:
 				createDialog("提交失败，请重试!");
 				break;
 			default:
@@ -236,7 +237,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
 				sweetAlertDialog.dismiss();
 				// Only a successful submit closes the page. After a failure it stays open for a
 				// retry.
-				if (updateState == 2001) {
+				if (updateState == Constants.UPDATE_STATE_SUCCESS) {
 					context.finish();
 					overridePendingTransition(R.anim.in_from_left,
 							R.anim.out_to_right);

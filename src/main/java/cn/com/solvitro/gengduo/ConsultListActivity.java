@@ -32,6 +32,7 @@ import cn.com.solvitro.gengduo.data.Ssp_consult;
 import cn.com.solvitro.kuozhan.SweetAlertDialog.SweetAlertDialog;
 import cn.com.solvitro.kuozhan.pullDownView.PullDownView;
 import cn.com.solvitro.ssp.shengzhou.R;
+import cn.com.solvitro.tools.Constants;
 import cn.com.solvitro.tools.Gongju;
 import cn.com.solvitro.webservices.webservice;
 
@@ -142,7 +143,7 @@ public class ConsultListActivity extends BaseActivity implements PullDownView.on
 				// Failure is assumed up front, so any path that doesn't reach the success branch,
 				// including an exception, makes the handler mark the message as failed. The state is
 				// this thread's own, so a page load running meanwhile can't change it.
-				int loadState = 2002;
+				int loadState = Constants.UPDATE_STATE_ERROR;
 				webservice ws = new webservice(context);
 				try {
 					boolean b = ws.callFromweb("addConsult", new String[] { "desc",
@@ -157,7 +158,7 @@ public class ConsultListActivity extends BaseActivity implements PullDownView.on
 						// placeholder is then swapped for the server's copy, marked sent and no
 						// longer sending.
 						if(bean!=null && bean.getId()!=null && !bean.getId().equals("")){
-							loadState = 2001;
+							loadState = Constants.UPDATE_STATE_SUCCESS;
 							bean.setIssend(true);
 							bean.setIssending(false);
 							receiveInfoList.remove(sendConsultBean);
@@ -260,7 +261,7 @@ public class ConsultListActivity extends BaseActivity implements PullDownView.on
 		public void run() {
 			// Error is assumed up front, so an exception before the query finishes is reported as
 			// a load error.
-			loadState = 10103;
+			loadState = Constants.LOAD_STATE_ERROR;
 			// The row offset of the requested page at 10 rows per page; pageNum 3 gives offset 20.
 			int page = (pageNum - 1) * 10;
 			try {
@@ -276,7 +277,7 @@ public class ConsultListActivity extends BaseActivity implements PullDownView.on
 				// A count below 10 means this page was the last one; onPullDownViewUpdate checks
 				// this.
 				loadmoreCount = consultList.size();
-				loadState = 1001;
+				loadState = Constants.LOAD_STATE_SUCCESS;
 				receiveInfoList.addAll(consultList);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -297,11 +298,11 @@ public class ConsultListActivity extends BaseActivity implements PullDownView.on
 			Bundle b = msg.getData();
 			int loadstate = b.getInt("load_state");
 			switch (loadstate) {
-			case 10103:
+			case Constants.LOAD_STATE_ERROR:
 				Toast.makeText(context, "数据加载错误,请重试!", Toast.LENGTH_LONG).show();
 				// 10104 marks the first load after the server sync. If that load fails, the screen
 				// closes instead of staying empty.
-				if (loadStateType == 10104) {
+				if (loadStateType == Constants.LOAD_TYPE_LOAD_DEFAULT) {
 					context.finish();
 					context.overridePendingTransition(R.anim.in_from_left,
 							R.anim.out_to_right);
@@ -310,7 +311,7 @@ public class ConsultListActivity extends BaseActivity implements PullDownView.on
 					pullDownView.didActionFinished(new Date(System.currentTimeMillis()));
 				}
 				break;
-			case 1001:
+			case Constants.LOAD_STATE_SUCCESS:
 				adapter.forSafeNotifyDataSetChanged();
 				listView.setSelection(loadmoreCount);
 				String msgString = "加载了"+loadmoreCount+"条咨询记录";
@@ -322,14 +323,14 @@ public class ConsultListActivity extends BaseActivity implements PullDownView.on
 			case LOAD_FROM_SERVER_FINISH:
 				// Set before the local load so a failure of that first load can be told apart from
 				// a pull-to-load-more failure.
-				loadStateType = 10104;
+				loadStateType = Constants.LOAD_TYPE_LOAD_DEFAULT;
 				beginLoadData();
 				break;
-			case 2001:
+			case Constants.UPDATE_STATE_SUCCESS:
 				btnSend.setClickable(true);
 				adapter.forSafeNotifyDataSetChanged();
 				break;
-			case 2002:
+			case Constants.UPDATE_STATE_ERROR:
 				btnSend.setClickable(true);
 				// The failed bean is moved to the end of the list and saved locally unsent, so it
 				// keeps its fail icon.
@@ -484,7 +485,7 @@ public class ConsultListActivity extends BaseActivity implements PullDownView.on
 			}
 		}else{
 			adapter.forSafeNotifyDataSetChanged();
-			loadStateType = 10106;
+			loadStateType = Constants.LOAD_TYPE_LOAD_MORE;
 			// Moves to the next page before the load starts, so the loader reads the new page.
 			pageNum++;
 			beginLoadData();

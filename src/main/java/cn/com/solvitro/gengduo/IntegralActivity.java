@@ -25,6 +25,7 @@ import cn.com.solvitro.appcontext.SspApplication;
 import cn.com.solvitro.base.BaseActivity;
 import cn.com.solvitro.gengduo.data.Ssp_integral;
 import cn.com.solvitro.ssp.shengzhou.R;
+import cn.com.solvitro.tools.Constants;
 import cn.com.solvitro.webservices.webservice;
 
 import com.google.gson.Gson;
@@ -218,14 +219,14 @@ public class IntegralActivity extends BaseActivity{
 					// Holds the size of the latest page only, not the running total. The load-more
 					// check depends on this.
 					loadmoreCount=list.size();
-					loadState = 1001;
+					loadState = Constants.LOAD_STATE_SUCCESS;
 					receiveInfoList.addAll(list);
 				}else{
-					loadState = 10103;
+					loadState = Constants.LOAD_STATE_ERROR;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				loadState = 10103;
+				loadState = Constants.LOAD_STATE_ERROR;
 			}
 			Message msg = handler.obtainMessage();
 			Bundle bundle = new Bundle();
@@ -246,7 +247,7 @@ public class IntegralActivity extends BaseActivity{
 			int state = bundle.getInt("load_state");
 			switch (state) {
 			// 1001 marks success and 10103 marks failure; both are set only in run().
-			case 1001:
+			case Constants.LOAD_STATE_SUCCESS:
 				isLoadingmore=false;
 				// The total across all pages is checked, so an empty first page closes the screen,
 				// while an empty later page does not.
@@ -260,7 +261,7 @@ public class IntegralActivity extends BaseActivity{
 					Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 10103:
+			case Constants.LOAD_STATE_ERROR:
 				Toast.makeText(context, "数据加载错误!", Toast.LENGTH_LONG).show();
 				context.finish();
 				context.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);

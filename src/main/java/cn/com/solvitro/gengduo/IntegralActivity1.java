@@ -31,6 +31,7 @@ import cn.com.solvitro.bean.Top;
 import cn.com.solvitro.bean.TopBean;
 import cn.com.solvitro.main.MainAcitivity;
 import cn.com.solvitro.ssp.shengzhou.R;
+import cn.com.solvitro.tools.Constants;
 import cn.com.solvitro.webservices.webservice;
 
 import com.google.gson.Gson;
@@ -239,13 +240,13 @@ public class IntegralActivity1 extends BaseActivity {
 					}
 					// 1001 means success and 10103 means failure; the handler switches on these
 					// same numbers.
-					loadState = 1001;
+					loadState = Constants.LOAD_STATE_SUCCESS;
 				} else {
-					loadState = 10103;
+					loadState = Constants.LOAD_STATE_ERROR;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				loadState = 10103;
+				loadState = Constants.LOAD_STATE_ERROR;
 			}
 
 			Message message = handler.obtainMessage();
@@ -266,7 +267,7 @@ public class IntegralActivity1 extends BaseActivity {
 
 			Bundle bundle = msg.getData();
 			switch (bundle.getInt("load_state")) {
-			case 1001:
+			case Constants.LOAD_STATE_SUCCESS:
 				//显示按钮布局
 				btnLayout.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.VISIBLE);
@@ -296,7 +297,7 @@ public class IntegralActivity1 extends BaseActivity {
 							.show();
 				}
 				break;
-			case 10103:
+			case Constants.LOAD_STATE_ERROR:
 				//显示按钮布局
 				btnLayout.setVisibility(View.VISIBLE);
 				dy.setEnabled(true);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import cn.com.solvitro.base.BaseActivity;
 import cn.com.solvitro.gengduo.data.Ssp_IntegralExchange;
 import cn.com.solvitro.ssp.shengzhou.R;
+import cn.com.solvitro.tools.Constants;
 import cn.com.solvitro.tools.Gongju;
 import cn.com.solvitro.tools.SdcardInfo;
 import cn.com.solvitro.webservices.webservice;
@@ -96,15 +97,15 @@ public class IntegralExchangActivity extends BaseActivity {
 			
 			Bundle bundle = msg.getData();// 获取从加载线程传进来的数据
 			switch (bundle.getInt("load_state")) {
-			case 1001:
+			case Constants.LOAD_STATE_SUCCESS:
 				viewWV.loadUrl(htmlpath);
 				break;
-			case 10103:
+			case Constants.LOAD_STATE_ERROR:
 				Toast.makeText(IntegralExchangActivity.this, "数据加载错误", Toast.LENGTH_SHORT)
 						.show();
 				finish();
 				break;
-			case 10107:
+			case Constants.LOAD_STATE_NO_MORE:
 				Toast.makeText(IntegralExchangActivity.this, "没有数据", Toast.LENGTH_SHORT)
 						.show();
 				break;
@@ -128,14 +129,14 @@ public class IntegralExchangActivity extends BaseActivity {
 					{
 						Message msg = handler.obtainMessage();
 						Bundle b = new Bundle();
-						b.putInt("load_state", 10107);
+						b.putInt("load_state", Constants.LOAD_STATE_NO_MORE);
 						msg.setData(b);
 						handler.sendMessage(msg);
 					}
 					else if(web.getXmlString().equals("error")){
 						Message msg = handler.obtainMessage();
 						Bundle b = new Bundle();
-						b.putInt("load_state", 10103);
+						b.putInt("load_state", Constants.LOAD_STATE_ERROR);
 						msg.setData(b);
 						handler.sendMessage(msg);
 					}
@@ -149,7 +150,7 @@ public class IntegralExchangActivity extends BaseActivity {
 						{
 							Message msg = handler.obtainMessage();
 							Bundle b = new Bundle();
-							b.putInt("load_state", 1001);
+							b.putInt("load_state", Constants.LOAD_STATE_SUCCESS);
 							msg.setData(b);
 							handler.sendMessage(msg);
 						}
@@ -157,7 +158,7 @@ public class IntegralExchangActivity extends BaseActivity {
 						{
 							Message msg = handler.obtainMessage();
 							Bundle b = new Bundle();
-							b.putInt("load_state", 10103);
+							b.putInt("load_state", Constants.LOAD_STATE_ERROR);
 							msg.setData(b);
 							handler.sendMessage(msg);
 						}
@@ -165,7 +166,7 @@ public class IntegralExchangActivity extends BaseActivity {
 				} else {
 					Message msg = handler.obtainMessage();
 					Bundle b = new Bundle();
-					b.putInt("load_state", 10103);
+					b.putInt("load_state", Constants.LOAD_STATE_ERROR);
 					msg.setData(b);
 					handler.sendMessage(msg);
 				}

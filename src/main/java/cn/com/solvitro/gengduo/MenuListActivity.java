@@ -26,6 +26,7 @@ import cn.com.solvitro.base.BaseActivity;
 import cn.com.solvitro.main.GridInfo;
 import cn.com.solvitro.main.MainAcitivity;
 import cn.com.solvitro.ssp.shengzhou.R;
+import cn.com.solvitro.tools.Constants;
 import cn.com.solvitro.tools.ResourcImageUtil;
 
 import java.util.ArrayList;
@@ -105,7 +106,7 @@ public class MenuListActivity extends BaseActivity {
 			initGridData();
 			Message msg = handler.obtainMessage();
 			Bundle bundle = new Bundle();
-			bundle.putInt("load_state", 1001);
+			bundle.putInt("load_state", Constants.LOAD_STATE_SUCCESS);
 			msg.setData(bundle);
 			handler.sendMessage(msg);
 		}
@@ -117,7 +118,7 @@ public class MenuListActivity extends BaseActivity {
 			progressBar.setVisibility(View.GONE);
 			int state = msg.getData().getInt("load_state", 0);
 			switch (state) {
-			case 1001:
+			case Constants.LOAD_STATE_SUCCESS:
 				if (gridData == null || gridData.size() == 0) {
 					Toast.makeText(context, "暂无更多功能可供添加", Toast.LENGTH_LONG).show();
 					MenuListActivity.this.finish();

@@ -23,6 +23,7 @@ import cn.com.solvitro.base.BaseActivity;
 import cn.com.solvitro.kuozhan.SweetAlertDialog.SweetAlertDialog;
 import cn.com.solvitro.kuozhan.SweetAlertDialog.SweetAlertDialog.OnSweetClickListener;
 import cn.com.solvitro.ssp.shengzhou.R;
+import cn.com.solvitro.tools.Constants;
 import cn.com.solvitro.tools.PwdEncode;
 import cn.com.solvitro.webservices.webservice;
 
@@ -131,13 +132,13 @@ public class ModifyUserinfoActivity extends BaseActivity {
 	
 	private Runnable runnable = new Runnable() {
 		public void run() {
-			int states = 2002;
+			int states = Constants.UPDATE_STATE_ERROR;
 			webservice web = new webservice(ModifyUserinfoActivity.this);
 			try {
 				if(web.callFromweb("modifyUser", new String[]{"username","password","calltel","realname","address"},
 						new String[]{loginUser.getUsername(),PwdEncode.encode(loginUser.getPassword()),loginUser.getCallTel(),loginUser.getName(),loginUser.getAddress()})) {
 					if("success".equals(web.getXmlString()))
-						states = 2001;
+						states = Constants.UPDATE_STATE_SUCCESS;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -161,10 +162,10 @@ public class ModifyUserinfoActivity extends BaseActivity {
 			}
 			int state = msg.getData().getInt("update_state");
 			switch (state) {
-			case 2001:
+			case Constants.UPDATE_STATE_SUCCESS:
 				createDialog("修改成功!", true);
 				break;
-			case 2002:
+			case Constants.UPDATE_STATE_ERROR:
 				createDialog("修改失败，请重试!", false);
 				btnSubmit.setClickable(true);
 				break;

@@ -23,6 +23,7 @@ import cn.com.solvitro.gengduo.data.HotLineGridInfo;
 import cn.com.solvitro.gengduo.data.Ssp_Workhotline;
 import cn.com.solvitro.kuozhan.SweetAlertDialog.SweetAlertDialog;
 import cn.com.solvitro.ssp.shengzhou.R;
+import cn.com.solvitro.tools.Constants;
 import cn.com.solvitro.tools.Gongju;
 import cn.com.solvitro.webservices.webservice;
 
@@ -108,18 +109,18 @@ public class MoreHotLineActivity extends BaseActivity {
 			int state = data.getInt("state");
 			switch (state) {
 			// 10103 is sent both when the web call fails and when the service answers "error".
-			case 10103:
+			case Constants.LOAD_STATE_ERROR:
 				Toast.makeText(context, "数据获取失败", Toast.LENGTH_SHORT).show();
 				break;
 			// gridData is filled on the worker thread; the adapter is attached only here, so the
 			// ListView never reads the list before the fetch ends.
-			case 1001:
+			case Constants.LOAD_STATE_SUCCESS:
 				adapter = new MenuListAdapter(context);
 				listView.setAdapter(adapter);
 				listView.setOnItemClickListener(itemClickListener);
 				break;
 
-			case 10107:
+			case Constants.LOAD_STATE_NO_MORE:
 				Toast.makeText(context, "没有数据", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -174,14 +175,14 @@ public class MoreHotLineActivity extends BaseActivity {
 				if (result.equals("nodata")) {
 					final Message msg = mhHandler.obtainMessage();
 					Bundle data = new Bundle();
-					data.putInt("state", 10107);
+					data.putInt("state", Constants.LOAD_STATE_NO_MORE);
 					msg.setData(data);
 					mhHandler.sendMessage(msg);
 				} else if (result.equals("error")) {
 					final Message msg = mhHandler.obtainMessage();
 					Bundle data = new Bundle();
 
-					data.putInt("state", 10103);
+					data.putInt("state", Constants.LOAD_STATE_ERROR);
 					msg.setData(data);
 					mhHandler.sendMessage(msg);
 				} else {
@@ -206,14 +207,14 @@ public class MoreHotLineActivity extends BaseActivity {
 					final Message msg = mhHandler.obtainMessage();
 					Bundle data = new Bundle();
 
-					data.putInt("state", 1001);
+					data.putInt("state", Constants.LOAD_STATE_SUCCESS);
 					msg.setData(data);
 					mhHandler.sendMessage(msg);
 				}
 			} else {
 				final Message msg = mhHandler.obtainMessage();
 				Bundle data = new Bundle();
-				data.putInt("state", 10103);
+				data.putInt("state", Constants.LOAD_STATE_ERROR);
 				msg.setData(data);
 				mhHandler.sendMessage(msg);
 			}

@@ -23,6 +23,7 @@ import cn.com.solvitro.appcontext.Reportuser;
 import cn.com.solvitro.appcontext.SspApplication;
 import cn.com.solvitro.db.DbAdapter;
 import cn.com.solvitro.ssp.shengzhou.R;
+import cn.com.solvitro.tools.Constants;
 import cn.com.solvitro.tools.Gongju;
 import cn.com.solvitro.tools.PasswordCheckUtil;
 import cn.com.solvitro.tools.PwdEncode;
@@ -321,7 +322,7 @@ public class RegisterActivity extends Activity {
 			boolean good = true;
 			// 向服务端发送数据
 			webservice ws = new webservice(context);
-			int flag = 2002;
+			int flag = Constants.UPDATE_STATE_ERROR;
 			try {
 				if (forgetPs != 1) {
 					good = ws.callFromweb("registerUser", new String[] {
@@ -337,7 +338,7 @@ public class RegisterActivity extends Activity {
 				if (good) {
 					String xml = ws.getXmlString();
 					if ("success".equals(xml)) {
-						flag = 2001;
+						flag = Constants.UPDATE_STATE_SUCCESS;
 					} else if ("hadregister".equals(xml)) {
 						flag = REGISTER_HADREGISTER;
 					} else if ("yzmerror".equals(xml) || "yzm_error".equals(xml)) {
@@ -362,7 +363,7 @@ public class RegisterActivity extends Activity {
 			int flag = msg.getData().getInt("update_state");
 			progressBar.setVisibility(View.GONE);
 			switch (flag) {
-			case 2001:
+			case Constants.UPDATE_STATE_SUCCESS:
 				// 成功
 				createDialog("恭喜您注册成功!", true);
 				Reportuser user = new Reportuser();
@@ -392,7 +393,7 @@ public class RegisterActivity extends Activity {
 					yzmbtn.setText(msg.getData().getInt("time") + "");
 				}
 				break;
-			case 2002:
+			case Constants.UPDATE_STATE_ERROR:
 				createDialog("用户注册失败，请重试!", false);
 				btnSubmit.setClickable(true);
 				break;

@@ -26,6 +26,7 @@ import cn.com.solvitro.huanying.VersionHandler;
 import cn.com.solvitro.kuozhan.SweetAlertDialog.SweetAlertDialog;
 import cn.com.solvitro.onoff.OnChangedListener;
 import cn.com.solvitro.ssp.shengzhou.R;
+import cn.com.solvitro.tools.Constants;
 import cn.com.solvitro.tools.SdcardInfo;
 import cn.com.solvitro.view.SwitchButton;
 import cn.com.solvitro.webservices.webservice;
@@ -192,11 +193,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			webservice ws = new webservice(context);
 			boolean b = ws.callFromweb("getUserIntegral",
 					new String[] { "userid" }, new String[] { loginUser.getId() });
-			int LOAD_COMPLETE = 10103;
+			int LOAD_COMPLETE = Constants.LOAD_STATE_ERROR;
 			if (b) {
 				String result = ws.getXmlString();
 				if (result != null && !result.equals("")) {
-					LOAD_COMPLETE = 1001;
+					LOAD_COMPLETE = Constants.LOAD_STATE_SUCCESS;
 					loginUser.setTotalIntegral(result);
 				}
 			}
@@ -254,11 +255,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 								});
 				sDialog.show();
 				break;
-			case 10103:
+			case Constants.LOAD_STATE_ERROR:
 				Toast.makeText(context, "用户积分获取错误", Toast.LENGTH_LONG).show();
 				txtScore.setText("积分获取异常");
 				break;
-			case 1001:
+			case Constants.LOAD_STATE_SUCCESS:
 				txtScore.setText(loginUser.getTotalIntegral());
 				break;
 			default:
