@@ -263,13 +263,13 @@ public class ConsultListActivity extends BaseActivity implements PullDownView.on
 			// a load error.
 			loadState = Constants.LOAD_STATE_ERROR;
 			// The row offset of the requested page at 10 rows per page; pageNum 3 gives offset 20.
-			int page = (pageNum - 1) * 10;
+			int page = (pageNum - 1) * Constants.PAGE_COUNT_CONSULT;
 			try {
 				// Doubling single quotes keeps a quote in the phone number inside the SQL string
 				// literal.
 				String callTel = String.valueOf(loginUser.getCallTel()).replace("'", "''");
 				String sql = "select * from t_consult c where c.calltel='" + callTel + "' order by c.createtime desc limit "
-				+ 10 + " offset " + page;
+				+ Constants.PAGE_COUNT_CONSULT + " offset " + page;
 				List<Ssp_consult> consultList = consultData.getConsultList(sql);
 				if(consultList==null){
 					consultList = new ArrayList<Ssp_consult>();
@@ -478,7 +478,7 @@ public class ConsultListActivity extends BaseActivity implements PullDownView.on
 	@Override
 	public void onPullDownViewUpdate() {
 		//是否还有没有加载到的数据
-		if(loadmoreCount<10){
+		if(loadmoreCount<Constants.PAGE_COUNT_CONSULT){
 			Toast.makeText(context, "已经加载完毕，没有更多数据", Toast.LENGTH_SHORT).show();
 			if (pullDownView != null) {
 				pullDownView.didActionFinished(new Date(System.currentTimeMillis()));

@@ -109,7 +109,7 @@ public class IntegralActivity extends BaseActivity{
 			int size=allData.size();
 			// At 20 or more rows, one extra row is counted for the load-more footer. Fewer than 20
 			// means the first page was short, so no footer is shown.
-			if(allData.size()<20){
+			if(allData.size()<Constants.PAGE_COUNT_INTEGRAL){
 				return size;
 			}else{
 				return size+1;
@@ -208,7 +208,7 @@ public class IntegralActivity extends BaseActivity{
 		public void run() {
 			webservice ws=new webservice(context);
 			try {
-				if(ws.callFromweb("getIntegralList",new String[]{"_pageNum","_pageCount","userid","firstTime"},new String[]{pageNum+"",20+"",loginUser.getId(),firstTime})){
+				if(ws.callFromweb("getIntegralList",new String[]{"_pageNum","_pageCount","userid","firstTime"},new String[]{pageNum+"",Constants.PAGE_COUNT_INTEGRAL+"",loginUser.getId(),firstTime})){
 					String result=ws.getXmlString();
 					List<Ssp_integral> list=new Gson().fromJson(result, new TypeToken<List<Ssp_integral>>(){}.getType());
 					// Gson gives null for empty input, so an empty list keeps the success path
@@ -277,7 +277,7 @@ public class IntegralActivity extends BaseActivity{
 		public void onClick(View v) {
 			// Only a full page of 20 can have more behind it, so a shorter last page ends paging.
 			// A tap while a page is still loading does nothing.
-			if(loadmoreCount<20){
+			if(loadmoreCount<Constants.PAGE_COUNT_INTEGRAL){
 				Toast.makeText(context, "已经加载完毕，没有更多数据", Toast.LENGTH_SHORT).show();
 			}else if(!isLoadingmore){
 				// Set before the refresh so the footer redraws with its progress indicator.

@@ -197,7 +197,7 @@ public class IntegralActivity1 extends BaseActivity {
 				String[] methodNames={"_pageNum", "_pageCount","calltel","type"};
 				// The page size 20 must match the loadmoreCount < 20 check in
 				// loadMoreClickListener, which treats a short page as the last one.
-				String[] values={(pageNum)+ "",20 + "",loginUser.getCallTel(),type+""};
+				String[] values={(pageNum)+ "",Constants.PAGE_COUNT_INTEGRAL + "",loginUser.getCallTel(),type+""};
 				if(web.callFromweb("getTop", methodNames, values))
 				{
 					TopBean oldTp = new TopBean();
@@ -336,7 +336,7 @@ public class IntegralActivity1 extends BaseActivity {
 
 		public int getCount() {
 			// At 20 or more rows, one extra row is counted for the load-more footer.
-			return allData.size() < 20 ? allData.size() : allData.size() + 1;
+			return allData.size() < Constants.PAGE_COUNT_INTEGRAL ? allData.size() : allData.size() + 1;
 
 		}
 
@@ -423,7 +423,7 @@ public class IntegralActivity1 extends BaseActivity {
 		public void onClick(View v) {
 			// A page shorter than 20 rows, or 100 rows in total, means nothing more is fetched.
 			// A tap while a page is still loading does nothing.
-			if (loadmoreCount < 20 || topList.size() == 100) {
+			if (loadmoreCount < Constants.PAGE_COUNT_INTEGRAL || topList.size() == 100) {
 				isLoadingmore = false;
 				Toast.makeText(context, "已经加载完毕，没有更多数据",
 						Toast.LENGTH_SHORT).show();
