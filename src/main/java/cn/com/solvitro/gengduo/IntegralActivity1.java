@@ -451,7 +451,7 @@ public class IntegralActivity1 extends BaseActivity {
 									dialog.cancel();
 
 									SharedPreferences mainItem = getSharedPreferences(
-											"main_menu_is_show", 0);
+											"main_menu_is_show", MODE_PRIVATE);
 									mainItem.edit()
 											.putBoolean(
 													"main_menu_issort",

@@ -78,7 +78,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		initUI();
 		initUserInfo();
 
-		isPicSp = getSharedPreferences("ispic", 0);
+		isPicSp = getSharedPreferences("ispic", MODE_PRIVATE);
 		bisPic = isPicSp.getBoolean("ispic", true);
 		if (bisPic) {
 			isPic.setNowChoose(true);
@@ -245,7 +245,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 											SweetAlertDialog sweetAlertDialog) {
 										pDialog.show();
 										isFirstSp = getSharedPreferences(
-												"isFirst", 0);
+												"isFirst", MODE_PRIVATE);
 										Editor editor;
 										editor = isFirstSp.edit();
 										editor.putBoolean("isFirstIn", true);
@@ -349,7 +349,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 								public void onClick(
 										SweetAlertDialog sweetAlertDialog) {
 									SharedPreferences sp = getSharedPreferences(
-											"login_user_info", 0);
+											"login_user_info", MODE_PRIVATE);
 									sp.edit().clear().commit();
 									SettingActivity.this
 											.setResult(EXIST_SYSTEM);

@@ -392,7 +392,7 @@ public class ThemListActivity extends BaseActivity {
 		}
 		sPreferences.edit().putInt("them_number", index).commit();
 
-		Toast.makeText(ThemListActivity.this, "已更换新主题", 1).show();
+		Toast.makeText(ThemListActivity.this, "已更换新主题", Toast.LENGTH_LONG).show();
 	}
 
 	static class Them_item {
