@@ -315,7 +315,7 @@ public class ThemListActivity extends BaseActivity {
 			if (convertView == null) {
 
 				holder = new ViewHolder();
-				convertView = (View) inflater.inflate(R.layout.them_itembg,
+				convertView = inflater.inflate(R.layout.them_itembg,
 						null);
 				holder.imgMenu = (ImageView) convertView
 						.findViewById(R.id.img_menu);
