@@ -65,24 +65,24 @@ public class ConsultData {
 		Ssp_consult bean = new Ssp_consult();
 		// Every row is written into the same object, so when several rows come back, the last
 		// row's values remain. A null cursor gives back an empty bean.
-		Cursor constureCursor = mDbAdapter.getSomedata(id);
-		if (constureCursor != null) {
-			while (!constureCursor.isAfterLast()) {
-				bean.setId(constureCursor.getString(constureCursor.getColumnIndex("id")));
-				bean.setDesc(constureCursor.getString(constureCursor.getColumnIndex("desc")));
-				bean.setCalltel(constureCursor.getString(constureCursor.getColumnIndex("calltel")));
-				bean.setType(constureCursor.getString(constureCursor.getColumnIndex("type")));
-				bean.setMsgsourceid(constureCursor.getString(constureCursor.getColumnIndex("msgsourceid")));
-				bean.setMedianame(constureCursor.getString(constureCursor.getColumnIndex("medianame")));
-				bean.setMediapath(constureCursor.getString(constureCursor.getColumnIndex("mediapath")));
-				bean.setPathtype(constureCursor.getString(constureCursor.getColumnIndex("pathtype")));
+		Cursor cursor = mDbAdapter.getSomedata(id);
+		if (cursor != null) {
+			while (!cursor.isAfterLast()) {
+				bean.setId(cursor.getString(cursor.getColumnIndex("id")));
+				bean.setDesc(cursor.getString(cursor.getColumnIndex("desc")));
+				bean.setCalltel(cursor.getString(cursor.getColumnIndex("calltel")));
+				bean.setType(cursor.getString(cursor.getColumnIndex("type")));
+				bean.setMsgsourceid(cursor.getString(cursor.getColumnIndex("msgsourceid")));
+				bean.setMedianame(cursor.getString(cursor.getColumnIndex("medianame")));
+				bean.setMediapath(cursor.getString(cursor.getColumnIndex("mediapath")));
+				bean.setPathtype(cursor.getString(cursor.getColumnIndex("pathtype")));
 				// Long.parseLong throws NumberFormatException on a null or non-numeric createtime.
-				bean.setCreatetime(Long.parseLong(constureCursor.getString(constureCursor.getColumnIndex("createtime"))));
+				bean.setCreatetime(Long.parseLong(cursor.getString(cursor.getColumnIndex("createtime"))));
 				// Any text other than "true", ignoring case, reads as false.
-				bean.setIssend(Boolean.parseBoolean(constureCursor.getString(constureCursor.getColumnIndex("issend"))));
-				constureCursor.moveToNext();
+				bean.setIssend(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("issend"))));
+				cursor.moveToNext();
 			}
-			constureCursor.close();
+			cursor.close();
 		}
 		mDbAdapter.close();
 		return bean;
@@ -95,24 +95,24 @@ public class ConsultData {
 		mDbAdapter.open();
 		List<Ssp_consult> beanlist = new ArrayList<Ssp_consult>();
 		Ssp_consult bean = null;
-		Cursor CcenterCursor = mDbAdapter.getSomedata(from);
-		if (CcenterCursor != null) {
-			while (!CcenterCursor.isAfterLast()) {
+		Cursor cursor = mDbAdapter.getSomedata(from);
+		if (cursor != null) {
+			while (!cursor.isAfterLast()) {
 				bean = new Ssp_consult();
-				bean.setId(CcenterCursor.getString(CcenterCursor.getColumnIndex("id")));
-				bean.setDesc(CcenterCursor.getString(CcenterCursor.getColumnIndex("desc")));
-				bean.setCalltel(CcenterCursor.getString(CcenterCursor.getColumnIndex("calltel")));
-				bean.setType(CcenterCursor.getString(CcenterCursor.getColumnIndex("type")));
-				bean.setMsgsourceid(CcenterCursor.getString(CcenterCursor.getColumnIndex("msgsourceid")));
-				bean.setMedianame(CcenterCursor.getString(CcenterCursor.getColumnIndex("medianame")));
-				bean.setMediapath(CcenterCursor.getString(CcenterCursor.getColumnIndex("mediapath")));
-				bean.setPathtype(CcenterCursor.getString(CcenterCursor.getColumnIndex("pathtype")));
-				bean.setCreatetime(Long.parseLong(CcenterCursor.getString(CcenterCursor.getColumnIndex("createtime"))));
-				bean.setIssend(Boolean.parseBoolean(CcenterCursor.getString(CcenterCursor.getColumnIndex("issend"))));
+				bean.setId(cursor.getString(cursor.getColumnIndex("id")));
+				bean.setDesc(cursor.getString(cursor.getColumnIndex("desc")));
+				bean.setCalltel(cursor.getString(cursor.getColumnIndex("calltel")));
+				bean.setType(cursor.getString(cursor.getColumnIndex("type")));
+				bean.setMsgsourceid(cursor.getString(cursor.getColumnIndex("msgsourceid")));
+				bean.setMedianame(cursor.getString(cursor.getColumnIndex("medianame")));
+				bean.setMediapath(cursor.getString(cursor.getColumnIndex("mediapath")));
+				bean.setPathtype(cursor.getString(cursor.getColumnIndex("pathtype")));
+				bean.setCreatetime(Long.parseLong(cursor.getString(cursor.getColumnIndex("createtime"))));
+				bean.setIssend(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("issend"))));
 				beanlist.add(bean);
-				CcenterCursor.moveToNext();
+				cursor.moveToNext();
 			}
-			CcenterCursor.close();
+			cursor.close();
 		}
 		mDbAdapter.close();
 		return beanlist;
