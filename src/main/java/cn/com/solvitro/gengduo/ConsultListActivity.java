@@ -460,9 +460,9 @@ public class ConsultListActivity extends BaseActivity implements PullDownView.on
 				txtDate.setVisibility(View.VISIBLE);
 				txtDate.setText(Gongju.getDateTimeByLong(item.getCreatetime()));
 			}else{
-				String nextTimeStr = Gongju.getDateByLong(allData.get(position-1).getCreatetime());
+				String previousTimeStr = Gongju.getDateByLong(allData.get(position-1).getCreatetime());
 				String currentTimeStr = Gongju.getDateByLong(item.getCreatetime());
-				if(currentTimeStr==null || currentTimeStr.equals(nextTimeStr)){
+				if(currentTimeStr==null || currentTimeStr.equals(previousTimeStr)){
 					
 				}else{
 					txtDate.setVisibility(View.VISIBLE);
