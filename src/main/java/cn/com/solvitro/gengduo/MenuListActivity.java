@@ -144,11 +144,11 @@ public class MenuListActivity extends BaseActivity {
 			isShow[i] = sharedPreferencesisShow.getBoolean("main_menu_number:" + MainAcitivity.text[i],
 					true);
 			if (i != isShow.length - 1) {
-				GridInfo mContet = new GridInfo();
-				mContet.setText(MainAcitivity.text[i]);
-				mContet.setDrawsrcname(MainAcitivity.drawname[i]);
-				mContet.setIsshow(isShow[i]);
-				gridData.add(mContet);
+				GridInfo gridInfo = new GridInfo();
+				gridInfo.setText(MainAcitivity.text[i]);
+				gridInfo.setDrawsrcname(MainAcitivity.drawname[i]);
+				gridInfo.setIsshow(isShow[i]);
+				gridData.add(gridInfo);
 			}
 		}
 	}
