@@ -194,13 +194,13 @@ public class IntegralActivity1 extends BaseActivity {
 		public void run() {
 			webservice web = new webservice(context);
 			try {
-				String[] methodNames={"_pageNum", "_pageCount","calltel","type"};
+				String[] paramNames={"_pageNum", "_pageCount","calltel","type"};
 				// The page size 20 must match the loadmoreCount < 20 check in
 				// loadMoreClickListener, which treats a short page as the last one.
 				String[] values={(pageNum)+ "",Constants.PAGE_COUNT_INTEGRAL + "",loginUser.getCallTel(),type+""};
-				if(web.callFromweb("getTop", methodNames, values))
+				if(web.callFromweb("getTop", paramNames, values))
 				{
-					TopBean oldTp = new TopBean();
+					TopBean topBean = new TopBean();
 					list = new ArrayList<Top>();
 					// topList starts anew with the first page and collects the later ones, so the
 					// ranks run on across pages.
@@ -210,19 +210,19 @@ public class IntegralActivity1 extends BaseActivity {
 					Gson gson = new Gson();
 					// A null parse result still ends as loadState 1001, with an empty list and
 					// las, score and loadmoreCount left as they were.
-					oldTp = gson.fromJson(result, TopBean.class);
+					topBean = gson.fromJson(result, TopBean.class);
 					
-					if (oldTp == null) {
+					if (topBean == null) {
 						list = new ArrayList<Top>();
 					} else {
-						list = oldTp.getTops();
+						list = topBean.getTops();
 						if (list == null) {
 							loadmoreCount = 0;
 						} else {
 							loadmoreCount = list.size();
 							topList.addAll(list);
 						}
-						Top ownTp = oldTp.getMineTop();
+						Top ownTp = topBean.getMineTop();
 						// A missing own entry or a null value becomes "", and the handler then
 						// leaves the matching TextView showing its earlier text.
 						if (ownTp == null || ownTp.getLas() == null) {
