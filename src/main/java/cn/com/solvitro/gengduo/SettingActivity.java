@@ -193,17 +193,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			webservice ws = new webservice(context);
 			boolean b = ws.callFromweb("getUserIntegral",
 					new String[] { "userid" }, new String[] { loginUser.getId() });
-			int LOAD_COMPLETE = Constants.LOAD_STATE_ERROR;
+			int loadState = Constants.LOAD_STATE_ERROR;
 			if (b) {
 				String result = ws.getXmlString();
 				if (result != null && !result.equals("")) {
-					LOAD_COMPLETE = Constants.LOAD_STATE_SUCCESS;
+					loadState = Constants.LOAD_STATE_SUCCESS;
 					loginUser.setTotalIntegral(result);
 				}
 			}
 			Message msg = handler.obtainMessage();
 			Bundle data = new Bundle();
-			data.putInt("load_state", LOAD_COMPLETE);
+			data.putInt("load_state", loadState);
 			msg.setData(data);
 			handler.sendMessage(msg);
 		}
@@ -411,7 +411,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				boolean b = ws.callFromweb("checkVersion",
 						new String[] { "version" },
 						new String[] { version });
-				int LOAD_COMPLETE;
+				int loadState;
 				if (b) {
 					try {
 						String result = ws.getXmlString();
@@ -428,20 +428,20 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						parser.parse(is, versionHandler);
 						boolean bn = versionHandler.getResult();
 						if (bn) {
-							LOAD_COMPLETE = NEW_VERSION;
+							loadState = NEW_VERSION;
 						} else {
-							LOAD_COMPLETE = NO_VERSION;
+							loadState = NO_VERSION;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						LOAD_COMPLETE = SERVICE_ERROR;
+						loadState = SERVICE_ERROR;
 					}
 				} else {
-					LOAD_COMPLETE = SERVICE_ERROR;
+					loadState = SERVICE_ERROR;
 				}
 				Message msg = handler.obtainMessage();
 				Bundle data = new Bundle();
-				data.putInt("load_state", LOAD_COMPLETE);
+				data.putInt("load_state", loadState);
 				msg.setData(data);
 				handler.sendMessage(msg);
 			}
