@@ -198,12 +198,12 @@ public class IntegralExchangActivity extends BaseActivity {
 				// The HTML name cuts the file name at its first dot, e.g. "rules.doc" gives
 				// "rules.html" and "v1.2.doc" gives "v1.html"; a name with no dot throws and
 				// returns false.
-				File is=new File(SdcardInfo.File_Html+"/"+fn.substring(0, fn.indexOf("."))+".html");
+				File htmlFile=new File(SdcardInfo.File_Html+"/"+fn.substring(0, fn.indexOf("."))+".html");
 				// htmlpath is set only when the converted HTML exists; otherwise it keeps its
 				// previous value.
-				if(is.exists())
+				if(htmlFile.exists())
 				{
-					htmlpath = "file:///"+is.getAbsolutePath();
+					htmlpath = "file:///"+htmlFile.getAbsolutePath();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -217,10 +217,10 @@ public class IntegralExchangActivity extends BaseActivity {
 				if(result==0)
 				{
 					String fn=file.getName();
-					File is=new File(SdcardInfo.File_Html+"/"+fn.substring(0, fn.indexOf("."))+".html");
-					if(is.exists())
+					File htmlFile=new File(SdcardInfo.File_Html+"/"+fn.substring(0, fn.indexOf("."))+".html");
+					if(htmlFile.exists())
 					{
-						htmlpath = "file:///"+is.getAbsolutePath();
+						htmlpath = "file:///"+htmlFile.getAbsolutePath();
 					}
 				}
 				else if(result==1)
