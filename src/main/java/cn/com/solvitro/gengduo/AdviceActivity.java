@@ -145,8 +145,8 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
 			try {
 				// A call that reaches no server fails like a bad reply.
 				if (webs.callFromweb("addAdvice", columnName, parameters)) {
-					String userinfo = webs.getXmlString();
-					if ("success".equals(userinfo)) {
+					String result = webs.getXmlString();
+					if ("success".equals(result)) {
 						updateState = Constants.UPDATE_STATE_SUCCESS;
 					} else {
 						updateState = Constants.UPDATE_STATE_ERROR;// 返回的数据异常
