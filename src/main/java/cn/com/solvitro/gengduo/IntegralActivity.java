@@ -25,6 +25,7 @@ import cn.com.solvitro.appcontext.SspApplication;
 import cn.com.solvitro.base.BaseActivity;
 import cn.com.solvitro.gengduo.data.Ssp_integral;
 import cn.com.solvitro.ssp.shengzhou.R;
+import cn.com.solvitro.tools.Constants;
 import cn.com.solvitro.webservices.webservice;
 
 import com.google.gson.Gson;
@@ -108,7 +109,7 @@ public class IntegralActivity extends BaseActivity{
 			int size=allData.size();
 			// At 20 or more rows, one extra row is counted for the load-more footer. Fewer than 20
 			// means the first page was short, so no footer is shown.
-			if(allData.size()<20){
+			if(allData.size()<Constants.PAGE_COUNT_INTEGRAL){
 				return size;
 			}else{
 				return size+1;
@@ -207,7 +208,7 @@ public class IntegralActivity extends BaseActivity{
 		public void run() {
 			webservice ws=new webservice(context);
 			try {
-				if(ws.callFromweb("getIntegralList",new String[]{"_pageNum","_pageCount","userid","firstTime"},new String[]{pageNum+"",20+"",loginUser.getId(),firstTime})){
+				if(ws.callFromweb("getIntegralList",new String[]{"_pageNum","_pageCount","userid","firstTime"},new String[]{pageNum+"",Constants.PAGE_COUNT_INTEGRAL+"",loginUser.getId(),firstTime})){
 					String result=ws.getXmlString();
 					List<Ssp_integral> list=new Gson().fromJson(result, new TypeToken<List<Ssp_integral>>(){}.getType());
 					// Gson gives null for empty input, so an empty list keeps the success path
@@ -218,14 +219,14 @@ public class IntegralActivity extends BaseActivity{
 					// Holds the size of the latest page only, not the running total. The load-more
 					// check depends on this.
 					loadmoreCount=list.size();
-					loadState = 1001;
+					loadState = Constants.LOAD_STATE_SUCCESS;
 					receiveInfoList.addAll(list);
 				}else{
-					loadState = 10103;
+					loadState = Constants.LOAD_STATE_ERROR;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				loadState = 10103;
+				loadState = Constants.LOAD_STATE_ERROR;
 			}
 			Message msg = handler.obtainMessage();
 			Bundle bundle = new Bundle();
@@ -246,7 +247,7 @@ public class IntegralActivity extends BaseActivity{
 			int state = bundle.getInt("load_state");
 			switch (state) {
 			// 1001 marks success and 10103 marks failure; both are set only in run().
-			case 1001:
+			case Constants.LOAD_STATE_SUCCESS:
 				isLoadingmore=false;
 				// The total across all pages is checked, so an empty first page closes the screen,
 				// while an empty later page does not.
@@ -260,7 +261,7 @@ public class IntegralActivity extends BaseActivity{
 					Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 10103:
+			case Constants.LOAD_STATE_ERROR:
 				Toast.makeText(context, "数据加载错误!", Toast.LENGTH_LONG).show();
 				context.finish();
 				context.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
@@ -276,7 +277,7 @@ public class IntegralActivity extends BaseActivity{
 		public void onClick(View v) {
 			// Only a full page of 20 can have more behind it, so a shorter last page ends paging.
 			// A tap while a page is still loading does nothing.
-			if(loadmoreCount<20){
+			if(loadmoreCount<Constants.PAGE_COUNT_INTEGRAL){
 				Toast.makeText(context, "已经加载完毕，没有更多数据", Toast.LENGTH_SHORT).show();
 			}else if(!isLoadingmore){
 				// Set before the refresh so the footer redraws with its progress indicator.

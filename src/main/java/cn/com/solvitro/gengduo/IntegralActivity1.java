@@ -31,6 +31,7 @@ import cn.com.solvitro.bean.Top;
 import cn.com.solvitro.bean.TopBean;
 import cn.com.solvitro.main.MainAcitivity;
 import cn.com.solvitro.ssp.shengzhou.R;
+import cn.com.solvitro.tools.Constants;
 import cn.com.solvitro.webservices.webservice;
 
 import com.google.gson.Gson;
@@ -193,13 +194,13 @@ public class IntegralActivity1 extends BaseActivity {
 		public void run() {
 			webservice web = new webservice(context);
 			try {
-				String[] methodNames={"_pageNum", "_pageCount","calltel","type"};
+				String[] paramNames={"_pageNum", "_pageCount","calltel","type"};
 				// The page size 20 must match the loadmoreCount < 20 check in
 				// loadMoreClickListener, which treats a short page as the last one.
-				String[] values={(pageNum)+ "",20 + "",loginUser.getCallTel(),type+""};
-				if(web.callFromweb("getTop", methodNames, values))
+				String[] values={(pageNum)+ "",Constants.PAGE_COUNT_INTEGRAL + "",loginUser.getCallTel(),type+""};
+				if(web.callFromweb("getTop", paramNames, values))
 				{
-					TopBean oldTp = new TopBean();
+					TopBean topBean = new TopBean();
 					list = new ArrayList<Top>();
 					// topList starts anew with the first page and collects the later ones, so the
 					// ranks run on across pages.
@@ -209,19 +210,19 @@ public class IntegralActivity1 extends BaseActivity {
 					Gson gson = new Gson();
 					// A null parse result still ends as loadState 1001, with an empty list and
 					// las, score and loadmoreCount left as they were.
-					oldTp = gson.fromJson(result, TopBean.class);
+					topBean = gson.fromJson(result, TopBean.class);
 					
-					if (oldTp == null) {
+					if (topBean == null) {
 						list = new ArrayList<Top>();
 					} else {
-						list = oldTp.getTops();
+						list = topBean.getTops();
 						if (list == null) {
 							loadmoreCount = 0;
 						} else {
 							loadmoreCount = list.size();
 							topList.addAll(list);
 						}
-						Top ownTp = oldTp.getMineTop();
+						Top ownTp = topBean.getMineTop();
 						// A missing own entry or a null value becomes "", and the handler then
 						// leaves the matching TextView showing its earlier text.
 						if (ownTp == null || ownTp.getLas() == null) {
@@ -239,13 +240,13 @@ public class IntegralActivity1 extends BaseActivity {
 					}
 					// 1001 means success and 10103 means failure; the handler switches on these
 					// same numbers.
-					loadState = 1001;
+					loadState = Constants.LOAD_STATE_SUCCESS;
 				} else {
-					loadState = 10103;
+					loadState = Constants.LOAD_STATE_ERROR;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				loadState = 10103;
+				loadState = Constants.LOAD_STATE_ERROR;
 			}
 
 			Message message = handler.obtainMessage();
@@ -266,7 +267,7 @@ public class IntegralActivity1 extends BaseActivity {
 
 			Bundle bundle = msg.getData();
 			switch (bundle.getInt("load_state")) {
-			case 1001:
+			case Constants.LOAD_STATE_SUCCESS:
 				//显示按钮布局
 				btnLayout.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.VISIBLE);
@@ -296,7 +297,7 @@ public class IntegralActivity1 extends BaseActivity {
 							.show();
 				}
 				break;
-			case 10103:
+			case Constants.LOAD_STATE_ERROR:
 				//显示按钮布局
 				btnLayout.setVisibility(View.VISIBLE);
 				dy.setEnabled(true);
@@ -335,7 +336,7 @@ public class IntegralActivity1 extends BaseActivity {
 
 		public int getCount() {
 			// At 20 or more rows, one extra row is counted for the load-more footer.
-			return allData.size() < 20 ? allData.size() : allData.size() + 1;
+			return allData.size() < Constants.PAGE_COUNT_INTEGRAL ? allData.size() : allData.size() + 1;
 
 		}
 
@@ -422,7 +423,7 @@ public class IntegralActivity1 extends BaseActivity {
 		public void onClick(View v) {
 			// A page shorter than 20 rows, or 100 rows in total, means nothing more is fetched.
 			// A tap while a page is still loading does nothing.
-			if (loadmoreCount < 20 || topList.size() == 100) {
+			if (loadmoreCount < Constants.PAGE_COUNT_INTEGRAL || topList.size() == 100) {
 				isLoadingmore = false;
 				Toast.makeText(context, "已经加载完毕，没有更多数据",
 						Toast.LENGTH_SHORT).show();
@@ -450,7 +451,7 @@ public class IntegralActivity1 extends BaseActivity {
 									dialog.cancel();
 
 									SharedPreferences mainItem = getSharedPreferences(
-											"main_menu_is_show", 0);
+											"main_menu_is_show", MODE_PRIVATE);
 									mainItem.edit()
 											.putBoolean(
 													"main_menu_issort",

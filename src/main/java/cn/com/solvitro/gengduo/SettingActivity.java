@@ -26,6 +26,7 @@ import cn.com.solvitro.huanying.VersionHandler;
 import cn.com.solvitro.kuozhan.SweetAlertDialog.SweetAlertDialog;
 import cn.com.solvitro.onoff.OnChangedListener;
 import cn.com.solvitro.ssp.shengzhou.R;
+import cn.com.solvitro.tools.Constants;
 import cn.com.solvitro.tools.SdcardInfo;
 import cn.com.solvitro.view.SwitchButton;
 import cn.com.solvitro.webservices.webservice;
@@ -77,7 +78,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		initUI();
 		initUserInfo();
 
-		isPicSp = getSharedPreferences("ispic", 0);
+		isPicSp = getSharedPreferences("ispic", MODE_PRIVATE);
 		bisPic = isPicSp.getBoolean("ispic", true);
 		if (bisPic) {
 			isPic.setNowChoose(true);
@@ -192,17 +193,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			webservice ws = new webservice(context);
 			boolean b = ws.callFromweb("getUserIntegral",
 					new String[] { "userid" }, new String[] { loginUser.getId() });
-			int LOAD_COMPLETE = 10103;
+			int loadState = Constants.LOAD_STATE_ERROR;
 			if (b) {
 				String result = ws.getXmlString();
 				if (result != null && !result.equals("")) {
-					LOAD_COMPLETE = 1001;
+					loadState = Constants.LOAD_STATE_SUCCESS;
 					loginUser.setTotalIntegral(result);
 				}
 			}
 			Message msg = handler.obtainMessage();
 			Bundle data = new Bundle();
-			data.putInt("load_state", LOAD_COMPLETE);
+			data.putInt("load_state", loadState);
 			msg.setData(data);
 			handler.sendMessage(msg);
 		}
@@ -244,7 +245,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 											SweetAlertDialog sweetAlertDialog) {
 										pDialog.show();
 										isFirstSp = getSharedPreferences(
-												"isFirst", 0);
+												"isFirst", MODE_PRIVATE);
 										Editor editor;
 										editor = isFirstSp.edit();
 										editor.putBoolean("isFirstIn", true);
@@ -254,11 +255,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 								});
 				sDialog.show();
 				break;
-			case 10103:
+			case Constants.LOAD_STATE_ERROR:
 				Toast.makeText(context, "用户积分获取错误", Toast.LENGTH_LONG).show();
 				txtScore.setText("积分获取异常");
 				break;
-			case 1001:
+			case Constants.LOAD_STATE_SUCCESS:
 				txtScore.setText(loginUser.getTotalIntegral());
 				break;
 			default:
@@ -348,7 +349,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 								public void onClick(
 										SweetAlertDialog sweetAlertDialog) {
 									SharedPreferences sp = getSharedPreferences(
-											"login_user_info", 0);
+											"login_user_info", MODE_PRIVATE);
 									sp.edit().clear().commit();
 									SettingActivity.this
 											.setResult(EXIST_SYSTEM);
@@ -410,7 +411,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				boolean b = ws.callFromweb("checkVersion",
 						new String[] { "version" },
 						new String[] { version });
-				int LOAD_COMPLETE;
+				int loadState;
 				if (b) {
 					try {
 						String result = ws.getXmlString();
@@ -427,20 +428,20 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						parser.parse(is, versionHandler);
 						boolean bn = versionHandler.getResult();
 						if (bn) {
-							LOAD_COMPLETE = NEW_VERSION;
+							loadState = NEW_VERSION;
 						} else {
-							LOAD_COMPLETE = NO_VERSION;
+							loadState = NO_VERSION;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						LOAD_COMPLETE = SERVICE_ERROR;
+						loadState = SERVICE_ERROR;
 					}
 				} else {
-					LOAD_COMPLETE = SERVICE_ERROR;
+					loadState = SERVICE_ERROR;
 				}
 				Message msg = handler.obtainMessage();
 				Bundle data = new Bundle();
-				data.putInt("load_state", LOAD_COMPLETE);
+				data.putInt("load_state", loadState);
 				msg.setData(data);
 				handler.sendMessage(msg);
 			}

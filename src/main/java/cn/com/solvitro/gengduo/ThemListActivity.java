@@ -315,7 +315,7 @@ public class ThemListActivity extends BaseActivity {
 			if (convertView == null) {
 
 				holder = new ViewHolder();
-				convertView = (View) inflater.inflate(R.layout.them_itembg,
+				convertView = inflater.inflate(R.layout.them_itembg,
 						null);
 				holder.imgMenu = (ImageView) convertView
 						.findViewById(R.id.img_menu);
@@ -392,7 +392,7 @@ public class ThemListActivity extends BaseActivity {
 		}
 		sPreferences.edit().putInt("them_number", index).commit();
 
-		Toast.makeText(ThemListActivity.this, "已更换新主题", 1).show();
+		Toast.makeText(ThemListActivity.this, "已更换新主题", Toast.LENGTH_LONG).show();
 	}
 
 	static class Them_item {
