@@ -762,7 +762,7 @@ public class LsjlInfoActivity extends BaseActivity {
             if (result) {
                 addVoiceView(voicefle, miseconde, true);
             } else
-                Toast.makeText(LsjlInfoActivity.this, "图片转换出错", 0).show();
+                Toast.makeText(LsjlInfoActivity.this, "图片转换出错", Toast.LENGTH_SHORT).show();
         }
     }
 

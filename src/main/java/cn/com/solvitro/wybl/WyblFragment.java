@@ -146,7 +146,7 @@ public class WyblFragment extends Fragment implements
 				// The checks run in order: at least one photo first, then a description or a voice
 				// clip, then a chosen category.
 				if (piclist == null || piclist.size() == 0) {
-					Toast.makeText(getActivity(), "先拍照再上报吧", 0).show();
+					Toast.makeText(getActivity(), "先拍照再上报吧", Toast.LENGTH_SHORT).show();
 				} else {
 					Editable editable = destText.getEditableText();
 					String destring = editable.toString();
@@ -154,9 +154,9 @@ public class WyblFragment extends Fragment implements
 					if ((destring == null || destring.length() == 0)
 							&& (voicelist == null || voicelist.size() == 0)) {
 						Toast.makeText(getActivity(), "录个音或者写个描述，便于查实问题",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else if (subtype == null || clickindex == -1) {
-						Toast.makeText(getActivity(), "请选择问题类型", 0).show();
+						Toast.makeText(getActivity(), "请选择问题类型", Toast.LENGTH_SHORT).show();
 					} else {
 						wBean = new WyblBean();
 						sendData();
@@ -236,7 +236,7 @@ public class WyblFragment extends Fragment implements
 		// flag is still true only if there are no pictures, voice or video, the description is
 		// empty and no category is set. Any one of them lets the report go out.
 		if (flag) {
-			Toast.makeText(getActivity(), "说点什么再上报吧", 0).show();
+			Toast.makeText(getActivity(), "说点什么再上报吧", Toast.LENGTH_SHORT).show();
 		} else {
 
 			wBean.setDesc(destText.getEditableText().toString());
@@ -1037,7 +1037,7 @@ public class WyblFragment extends Fragment implements
 				}
 				break;
 			case ATTATCH_ERROR:
-				Toast.makeText(getActivity(), "附件上传失败,请查看3G数据开关是否打开", 0)
+				Toast.makeText(getActivity(), "附件上传失败,请查看3G数据开关是否打开", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case STATE_ERROR:
