@@ -698,7 +698,7 @@ public class WyblActivity extends BaseActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View itemView, int position, long id) {
                 // 0x10078 marks the "take picture" cell
-                if (itemView.getId() != 0x10078) {
+                if (itemView.getId() != ZxAdapter.defaultImgID) {
                     if (isallchoose) {
                         setAllChoose(false);
                         isallchoose = false;
@@ -716,7 +716,7 @@ public class WyblActivity extends BaseActivity {
         gridView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-                if (itemView.getId() == 0x10078) {
+                if (itemView.getId() == ZxAdapter.defaultImgID) {
                     if (!SspApplication.getInstance().checkPermission(WyblActivity.this, 100,
                             new String[]{Manifest.permission.CAMERA,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE})) {

@@ -648,7 +648,7 @@ public class WyblFragment extends Fragment implements
 					int position, long id) {
 
 				// 65656 为拍照按钮的id
-				if (view.getId() != 65656) {
+				if (view.getId() != ZxAdapter.defaultImgID) {
 					if (isallchoose) {
 						setAllChoose(false);
 						isallchoose = false;
@@ -669,7 +669,7 @@ public class WyblFragment extends Fragment implements
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 
-				if (view.getId() == 65656) {
+				if (view.getId() == ZxAdapter.defaultImgID) {
 					if (!SspApplication.getInstance().checkPermission(
 							WyblFragment.this, 100, new String[]{Manifest.permission.CAMERA,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
