@@ -22,6 +22,7 @@ import cn.com.solvitro.base.BaseActivity;
 import cn.com.solvitro.kuozhan.SweetAlertDialog.SweetAlertDialog;
 import cn.com.solvitro.kuozhan.pullDownView.PullDownView;
 import cn.com.solvitro.ssp.shengzhou.R;
+import cn.com.solvitro.tools.Constants;
 import cn.com.solvitro.tools.Gongju;
 import cn.com.solvitro.webservices.webservice;
 import cn.com.solvitro.wybl.adapter.LsjlAdapter;
@@ -79,7 +80,7 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 			txtLoadMore.setText(R.string.doing_update);
 			lAdapter.notifyDataSetChanged();
 			// 加载更多
-			loadStateType = 10106;
+			loadStateType = Constants.LOAD_TYPE_LOAD_MORE;
 			// curpage is advanced before the thread starts, so the request asks for the next page.
 			curpage++;
 			new GetCaseList(userid, curpage).start();
@@ -167,7 +168,7 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 		pullDownView.setPulldownBeginLoading();
 
 		// 首次加载
-		loadStateType = 10104;
+		loadStateType = Constants.LOAD_TYPE_LOAD_DEFAULT;
 		beginUpdateData();
 	}
 	 private AdapterView.OnItemClickListener listitemlistener = new AdapterView.OnItemClickListener() {
@@ -195,7 +196,7 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 			  if (pDialog.isShowing()) {
 				  pDialog.dismiss();
 			  }
-			  if (loadStateType == 10104) {
+			  if (loadStateType == Constants.LOAD_TYPE_LOAD_DEFAULT) {
 				  resetPullDownViewState();
 			  }
 			  rlLoadMore.setVisibility(View.GONE);
@@ -203,23 +204,23 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 			  Bundle bdl = msg.getData();
 			  int code = bdl.getInt("state");
 			  switch (code) {
-			  case 10121:
+			  case Constants.LOAD_STATE_SOME_DATA_ERROR:
 				  //json数据异常
 				  Toast.makeText(WtzzActivity.this, "服务器出错，请重新获取",
 						  Toast.LENGTH_LONG).show();
 				  // A failed load-more asks for the same page next time; a failed refresh closes
 				  // its header so the list can be pulled again.
-				  if (loadStateType == 10106) {
+				  if (loadStateType == Constants.LOAD_TYPE_LOAD_MORE) {
 					  curpage--;
 				  }
 				  resetPullDownViewState();
 				  break;
-			  case 10120:
+			  case Constants.LOAD_STATE_SOME_NO_DATA:
 				  //当前暂无上报记录				
 				  Toast.makeText(WtzzActivity.this, "当前暂无上报记录",
 						  Toast.LENGTH_LONG).show();
 				  break;
-			  case 10107:
+			  case Constants.LOAD_STATE_NO_MORE:
 				  //没有更多的数据
 				  Toast.makeText(WtzzActivity.this, "已经加载完毕，没有更多数据",
 						  Toast.LENGTH_LONG).show();
@@ -228,11 +229,11 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 				  isLoadingmore = false;
 				  resetPullDownViewState();
 				  break;
-			  case 10119:	
+			  case Constants.LOAD_STATE_SOME_DATA:	
 				  // On a refresh, listitem and alldata are cleared here on the main thread, just
 				  // before the new page is added, so this page replaces the old rows.
 				  if(data != null){
-					  if (loadStateType == 10105) {
+					  if (loadStateType == Constants.LOAD_TYPE_UPDATE) {
 						  listitem.clear();
 						  alldata.clear();
 					  }
@@ -287,13 +288,13 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 				if (msgBean.getCode().equals("0")) {
 					// A refresh replaces the rows only when the new page has rows (the handler's
 					// 10119 clears them), so an empty reply keeps the old list on screen.
-					if (loadStateType == 10105) {	
+					if (loadStateType == Constants.LOAD_TYPE_UPDATE) {	
 						if(msgBean.getResult().size()>0){
 							loadmoreCount = msgBean.getCount();
 							data = msgBean.getResult();
 							Message message = mHandler.obtainMessage();
 							Bundle bundle = new Bundle();
-							bundle.putInt("state", 10119);
+							bundle.putInt("state", Constants.LOAD_STATE_SOME_DATA);
 							message.setData(bundle);
 							mHandler.sendMessage(message);
 						}												
@@ -303,20 +304,20 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 					if (msgBean.getResult().size() == 0) {						
 						Message message = mHandler.obtainMessage();
 						Bundle bundle = new Bundle();
-						bundle.putInt("state", 10107);
+						bundle.putInt("state", Constants.LOAD_STATE_NO_MORE);
 						message.setData(bundle);
 						mHandler.sendMessage(message);
 						
 					}						
 					// First load and load-more append the page to the existing rows.
-					if (loadStateType == 10104
-							|| loadStateType == 10106) {
+					if (loadStateType == Constants.LOAD_TYPE_LOAD_DEFAULT
+							|| loadStateType == Constants.LOAD_TYPE_LOAD_MORE) {
 						if (msgBean.getResult().size() > 0){
 							loadmoreCount = msgBean.getCount();
 							data = msgBean.getResult();							
 							Message message = mHandler.obtainMessage();
 							Bundle bundle = new Bundle();	
-								bundle.putInt("state", 10119);							
+								bundle.putInt("state", Constants.LOAD_STATE_SOME_DATA);							
 							message.setData(bundle);
 							mHandler.sendMessage(message);
 						}		
@@ -325,7 +326,7 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 				} else {
 					Message message = mHandler.obtainMessage();
 					Bundle bundle = new Bundle();
-					bundle.putInt("state", 10121);
+					bundle.putInt("state", Constants.LOAD_STATE_SOME_DATA_ERROR);
 					message.setData(bundle);
 					mHandler.sendMessage(message);
 				}
@@ -333,7 +334,7 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 				Log.i("fetchTaskListBypatrol", helescserest.toString());
 				Message message = mHandler.obtainMessage();
 				Bundle bundle = new Bundle();
-				bundle.putInt("state", 10121);
+				bundle.putInt("state", Constants.LOAD_STATE_SOME_DATA_ERROR);
 				message.setData(bundle);
 				mHandler.sendMessage(message);				
 			}
@@ -341,7 +342,7 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 			// A failed web call also ends as 10121.
 			Message message = mHandler.obtainMessage();
 			Bundle bundle = new Bundle();
-			bundle.putInt("state", 10121);
+			bundle.putInt("state", Constants.LOAD_STATE_SOME_DATA_ERROR);
 			message.setData(bundle);
 			mHandler.sendMessage(message);
 		}
@@ -349,7 +350,7 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 
 	@Override
 	public void onPullDownViewUpdate() {
-		loadStateType = 10105;
+		loadStateType = Constants.LOAD_TYPE_UPDATE;
 		curpage = 1;
 		beginUpdateData();
 	}
@@ -376,7 +377,7 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 		// Result 12 from the detail screen opened with request 11 triggers a full reload from page
 		// 1.
 		if(requestCode==11 && resultCode ==12){
-			loadStateType = 10105;
+			loadStateType = Constants.LOAD_TYPE_UPDATE;
 			curpage = 1;
 			beginUpdateData();
 		}
