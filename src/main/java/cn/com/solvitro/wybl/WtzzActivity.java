@@ -149,7 +149,7 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 		} else {
 			updateDate = new Date(updateTime);
 		}
-		pDialog = new SweetAlertDialog(this, 5).setTitleText("正在获取数据...");
+		pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE).setTitleText("正在获取数据...");
 
 		pDialog.setCancelable(false);
 		footview = LayoutInflater.from(this).inflate(
