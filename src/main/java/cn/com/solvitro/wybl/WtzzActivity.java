@@ -30,7 +30,6 @@ import cn.com.solvitro.wybl.bean.MsgBean;
 
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -177,7 +176,7 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 			   Bundle bundle = new Bundle();
 			   // position indexes alldata, which is filled in the same order as listitem, so a row
 			   // and its bean line up.
-			   bundle.putSerializable("DataBean", (Serializable) alldata.get(position));
+			   bundle.putSerializable("DataBean", alldata.get(position));
 			   Intent intent = new Intent(WtzzActivity.this,LsjlInfoActivity.class);
 			   intent.putExtra("bundle", bundle);
 			startActivityForResult(intent, 11);

@@ -861,7 +861,7 @@ public class WyblFragment extends Fragment implements
 	}
 
 	public Bitmap getBitmapFromMemCache(String key) {
-		return (Bitmap) mMemoryCache.get(key);
+		return mMemoryCache.get(key);
 	}
 
 	class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap> {
