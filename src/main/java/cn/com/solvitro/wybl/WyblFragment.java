@@ -243,8 +243,7 @@ public class WyblFragment extends Fragment implements
 			wBean.setCoordx(SspApplication.getInstance().getM_Longitude());
 			wBean.setCoordy(SspApplication.getInstance().getM_Latitude());
 			wBean.setId(Gongju.file_name());
-			long c = System.currentTimeMillis();
-			wBean.setCreatedate(c + "");
+			wBean.setCreatedate(System.currentTimeMillis() + "");
 			if (wBean.getCoordx() == null || wBean.getCoordy().equals("")) {
 				new AlertDialog.Builder(getActivity()).setTitle("提示")
 						.setMessage("未获取到GPS位置信息，是否要上报？")
