@@ -956,23 +956,21 @@ public class WyblFragment extends Fragment implements
 			} else {
 
 				mRetryTimes = 0;
-				// mLon receives the latitude and mLat the longitude. They go to latitude() and
-				// longitude() in that order, so the built location keeps the two values in place.
-				Double mLon = location.getLatitude();
-				Double mLat = location.getLongitude();
-				String str = getString(R.string.strlat);
+				Double latitude = location.getLatitude();
+				Double longitude = location.getLongitude();
+				String strlat = getString(R.string.strlat);
 				String strlog = getString(R.string.strlog);
 
 				// 配置了固定坐标时使用配置的坐标
-				if (str != null && !str.equals("")) {
-					mLon = Double.parseDouble(str);
-					mLat = Double.parseDouble(strlog);
+				if (strlat != null && !strlat.equals("")) {
+					latitude = Double.parseDouble(strlat);
+					longitude = Double.parseDouble(strlog);
 				}
 				locData = new MyLocationData.Builder()
 						.accuracy(location.getRadius())
 						// 此处设置开发者获取到的方向信息，顺时针0-360
-						.direction(location.getDerect()).latitude(mLon)
-						.longitude(mLat).build();
+						.direction(location.getDerect()).latitude(latitude)
+						.longitude(longitude).build();
 				ptCenter = new LatLng(locData.latitude, locData.longitude);
 				// 将定位结果通过消息发送到handler
 				Message msg = thhandler.obtainMessage();
