@@ -240,12 +240,12 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 						  HashMap<String, Object> map = new HashMap<String, Object>();
 						  map.put("lefttext", Gongju.longtoString(data.get(i).getCreatetime()));
 						  map.put("righttext", data.get(i).getStatus());
-						  String cc = null;
-						  cc = data.get(i).getEventdesc();
-						  if(cc == null){
-							  cc = "";
+						  String desc = null;
+						  desc = data.get(i).getEventdesc();
+						  if(desc == null){
+							  desc = "";
 						  }						  
-						  map.put("desc", cc);					 						  
+						  map.put("desc", desc);					 						  
 						  listitem.add(map);						 
 					  } 
 					  alldata.addAll(data);
@@ -275,13 +275,13 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 	}
 	
 	private void getTask(String reporterid, String pagenum) {
-		webservice helescserest = new webservice(this);
+		webservice ws = new webservice(this);
 		// pagesize is fixed at 10. pagenum starts at 1 because curpage starts at 1.
 		String[] nms = { "reporterid", "pagenum", "pagesize" };	
 		String[] vls = { reporterid, pagenum,"10"};
-		if (helescserest.callFromweb("getMsgList", nms, vls)) {
+		if (ws.callFromweb("getMsgList", nms, vls)) {
 			try {
-				String xml = helescserest.getXmlString();//通过json格式来实现java对象向json、json向java对象的转换
+				String xml = ws.getXmlString();//通过json格式来实现java对象向json、json向java对象的转换
 				Gson gson = new Gson();
 				msgBean = gson.fromJson(xml,MsgBean.class);//通过fromJson方法将一个Json格式的数据转换成与之相匹配的java对象
 				if (msgBean.getCode().equals("0")) {
@@ -330,7 +330,7 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 					mHandler.sendMessage(message);
 				}
 			} catch (Exception e) {
-				Log.i("fetchTaskListBypatrol", helescserest.toString());
+				Log.i("fetchTaskListBypatrol", ws.toString());
 				Message message = mHandler.obtainMessage();
 				Bundle bundle = new Bundle();
 				bundle.putInt("state", Constants.LOAD_STATE_SOME_DATA_ERROR);
