@@ -40,7 +40,7 @@ public class VideoActivity extends BaseActivity {
 	private Button videobtn;
 	private static final int TAKE_VIDEO_FROM_CAMERA = 2;
 	private GridView gridView;
-	private VideoAdapter zxAdapter;
+	private VideoAdapter videoAdapter;
 	private boolean isallchoose = false;
 
 	@Override
@@ -83,8 +83,8 @@ public class VideoActivity extends BaseActivity {
 		if (mmlist != null) {
 			mvideolist = mmlist;
 		}
-		zxAdapter = new VideoAdapter(this, mvideolist);
-		gridView.setAdapter(zxAdapter);
+		videoAdapter = new VideoAdapter(this, mvideolist);
+		gridView.setAdapter(videoAdapter);
 		gridView.setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
@@ -148,8 +148,8 @@ public class VideoActivity extends BaseActivity {
 	}
 
 	private void setAllChoose(boolean allchoose) {
-		zxAdapter.setIschoose(allchoose);
-		zxAdapter.notifyDataSetChanged();
+		videoAdapter.setIschoose(allchoose);
+		videoAdapter.notifyDataSetChanged();
 	}
 
 	@Override
