@@ -20,12 +20,12 @@ public class ReplyHandler extends DefaultHandler {
 	// -------------------------------------------------------------
 
     private String resultCode;
-    private ReplyBean eState;
+    private ReplyBean reply;
     private DealWithBean dwith;
     private String mediastr;
 
     private StringBuilder builder = new StringBuilder();
-    private ArrayList<ReplyBean> statelist = new ArrayList<ReplyBean>();
+    private ArrayList<ReplyBean> replylist = new ArrayList<ReplyBean>();
     private ArrayList<DealWithBean> resultlist = new ArrayList<DealWithBean>();
 
     public String getresultCode() {
@@ -37,7 +37,7 @@ public class ReplyHandler extends DefaultHandler {
     }
 
     public ArrayList<ReplyBean> getReplyList() {
-        return statelist;
+        return replylist;
     }
 
     public ArrayList<DealWithBean> getResultList() {
@@ -60,13 +60,13 @@ public class ReplyHandler extends DefaultHandler {
         if (localName.equalsIgnoreCase("resultCode")) {
             resultCode = builder.toString();
         } else if (localName.equalsIgnoreCase("desc")) {
-            // desc and createtime must appear inside reolyMsg, because eState is only created at
+            // desc and createtime must appear inside reolyMsg, because reply is only created at
             // that start tag.
-            eState.setReplytxt(builder.toString());
+            reply.setReplytxt(builder.toString());
         } else if (localName.equalsIgnoreCase("createtime")) {
-            eState.setCreatetime(builder.toString());
+            reply.setCreatetime(builder.toString());
         } else if (localName.equalsIgnoreCase("createtime")) {
-            eState.setCreatetime(builder.toString());
+            reply.setCreatetime(builder.toString());
         } else if (localName.equalsIgnoreCase("msgdealresult")) {
             // msgdealresult and finishtime must appear inside reclogMsg, because dwith is only
             // created there.
@@ -81,7 +81,7 @@ public class ReplyHandler extends DefaultHandler {
 
         // reolyMsg / reclogMsg 节点结束，加入对应列表
         if (localName.equalsIgnoreCase("reolyMsg")) {
-            statelist.add(eState);
+            replylist.add(reply);
         }
 
         if (localName.equalsIgnoreCase("reclogMsg")) {
@@ -107,7 +107,7 @@ public class ReplyHandler extends DefaultHandler {
         super.startElement(uri, localName, qName, attributes);
 
         if (localName.equalsIgnoreCase("reolyMsg")) {
-            eState = new ReplyBean();
+            reply = new ReplyBean();
 
         }
 
