@@ -82,9 +82,9 @@ public class LuyinActivity extends BaseActivity {
 
 		// The launching intent must carry a bundle under "bundle". Its "voice" list may be null.
 		Bundle bundle = itIntent.getBundleExtra("bundle");
-		ArrayList<MediafileBean> imglist = (ArrayList<MediafileBean>) bundle
+		ArrayList<MediafileBean> voices = (ArrayList<MediafileBean>) bundle
 				.getSerializable("voice");
-		addLinearLayout(imglist);
+		addLinearLayout(voices);
 	}
 	/**
 	 * param[0] is the raw recording path and param[1] is the duration in milliseconds as text. The
@@ -359,9 +359,9 @@ public class LuyinActivity extends BaseActivity {
 	private void addLinearLayout(ArrayList<MediafileBean> arrayList) {
 		// A null list and null entries are skipped.
 		if (arrayList != null) {
-			for (MediafileBean imgFile : arrayList) {
-				if (imgFile != null) {
-					voiceline.addView(addLuyinLayout(imgFile.getPath(),imgFile.getFilelength()));
+			for (MediafileBean voice : arrayList) {
+				if (voice != null) {
+					voiceline.addView(addLuyinLayout(voice.getPath(),voice.getFilelength()));
 				}
 			}
 		}
