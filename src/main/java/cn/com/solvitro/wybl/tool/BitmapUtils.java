@@ -20,9 +20,9 @@ public class BitmapUtils {
 		options.inJustDecodeBounds = true;
 		Bitmap bitmap = null;
 		try {
-			URL mccurl = new URL(url);
+			URL imageUrl = new URL(url);
 
-			HttpURLConnection conn = (HttpURLConnection) mccurl
+			HttpURLConnection conn = (HttpURLConnection) imageUrl
 					.openConnection();
 			conn.setConnectTimeout(15000);
 
@@ -41,7 +41,7 @@ public class BitmapUtils {
 
 			// 使用获取到的inSampleSize值再次解析图片
 			options.inJustDecodeBounds = false;
-			conn = (HttpURLConnection) mccurl.openConnection();
+			conn = (HttpURLConnection) imageUrl.openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setDoInput(true);
 			conn.connect();
