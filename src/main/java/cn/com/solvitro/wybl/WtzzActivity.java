@@ -22,6 +22,7 @@ import cn.com.solvitro.base.BaseActivity;
 import cn.com.solvitro.kuozhan.SweetAlertDialog.SweetAlertDialog;
 import cn.com.solvitro.kuozhan.pullDownView.PullDownView;
 import cn.com.solvitro.ssp.shengzhou.R;
+import cn.com.solvitro.tools.Constants;
 import cn.com.solvitro.tools.Gongju;
 import cn.com.solvitro.webservices.webservice;
 import cn.com.solvitro.wybl.adapter.LsjlAdapter;
@@ -29,7 +30,6 @@ import cn.com.solvitro.wybl.bean.MsgBean;
 
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,7 +79,7 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 			txtLoadMore.setText(R.string.doing_update);
 			lAdapter.notifyDataSetChanged();
 			// 加载更多
-			loadStateType = 10106;
+			loadStateType = Constants.LOAD_TYPE_LOAD_MORE;
 			// curpage is advanced before the thread starts, so the request asks for the next page.
 			curpage++;
 			new GetCaseList(userid, curpage).start();
@@ -148,7 +148,7 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 		} else {
 			updateDate = new Date(updateTime);
 		}
-		pDialog = new SweetAlertDialog(this, 5).setTitleText("正在获取数据...");
+		pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE).setTitleText("正在获取数据...");
 
 		pDialog.setCancelable(false);
 		footview = LayoutInflater.from(this).inflate(
@@ -167,7 +167,7 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 		pullDownView.setPulldownBeginLoading();
 
 		// 首次加载
-		loadStateType = 10104;
+		loadStateType = Constants.LOAD_TYPE_LOAD_DEFAULT;
 		beginUpdateData();
 	}
 	 private AdapterView.OnItemClickListener listitemlistener = new AdapterView.OnItemClickListener() {
@@ -176,7 +176,7 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 			   Bundle bundle = new Bundle();
 			   // position indexes alldata, which is filled in the same order as listitem, so a row
 			   // and its bean line up.
-			   bundle.putSerializable("DataBean", (Serializable) alldata.get(position));
+			   bundle.putSerializable("DataBean", alldata.get(position));
 			   Intent intent = new Intent(WtzzActivity.this,LsjlInfoActivity.class);
 			   intent.putExtra("bundle", bundle);
 			startActivityForResult(intent, 11);
@@ -195,7 +195,7 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 			  if (pDialog.isShowing()) {
 				  pDialog.dismiss();
 			  }
-			  if (loadStateType == 10104) {
+			  if (loadStateType == Constants.LOAD_TYPE_LOAD_DEFAULT) {
 				  resetPullDownViewState();
 			  }
 			  rlLoadMore.setVisibility(View.GONE);
@@ -203,23 +203,23 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 			  Bundle bdl = msg.getData();
 			  int code = bdl.getInt("state");
 			  switch (code) {
-			  case 10121:
+			  case Constants.LOAD_STATE_SOME_DATA_ERROR:
 				  //json数据异常
 				  Toast.makeText(WtzzActivity.this, "服务器出错，请重新获取",
 						  Toast.LENGTH_LONG).show();
 				  // A failed load-more asks for the same page next time; a failed refresh closes
 				  // its header so the list can be pulled again.
-				  if (loadStateType == 10106) {
+				  if (loadStateType == Constants.LOAD_TYPE_LOAD_MORE) {
 					  curpage--;
 				  }
 				  resetPullDownViewState();
 				  break;
-			  case 10120:
+			  case Constants.LOAD_STATE_SOME_NO_DATA:
 				  //当前暂无上报记录				
 				  Toast.makeText(WtzzActivity.this, "当前暂无上报记录",
 						  Toast.LENGTH_LONG).show();
 				  break;
-			  case 10107:
+			  case Constants.LOAD_STATE_NO_MORE:
 				  //没有更多的数据
 				  Toast.makeText(WtzzActivity.this, "已经加载完毕，没有更多数据",
 						  Toast.LENGTH_LONG).show();
@@ -228,11 +228,11 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 				  isLoadingmore = false;
 				  resetPullDownViewState();
 				  break;
-			  case 10119:	
+			  case Constants.LOAD_STATE_SOME_DATA:	
 				  // On a refresh, listitem and alldata are cleared here on the main thread, just
 				  // before the new page is added, so this page replaces the old rows.
 				  if(data != null){
-					  if (loadStateType == 10105) {
+					  if (loadStateType == Constants.LOAD_TYPE_UPDATE) {
 						  listitem.clear();
 						  alldata.clear();
 					  }
@@ -240,12 +240,12 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 						  HashMap<String, Object> map = new HashMap<String, Object>();
 						  map.put("lefttext", Gongju.longtoString(data.get(i).getCreatetime()));
 						  map.put("righttext", data.get(i).getStatus());
-						  String cc = null;
-						  cc = data.get(i).getEventdesc();
-						  if(cc == null){
-							  cc = "";
+						  String desc = null;
+						  desc = data.get(i).getEventdesc();
+						  if(desc == null){
+							  desc = "";
 						  }						  
-						  map.put("desc", cc);					 						  
+						  map.put("desc", desc);					 						  
 						  listitem.add(map);						 
 					  } 
 					  alldata.addAll(data);
@@ -275,25 +275,25 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 	}
 	
 	private void getTask(String reporterid, String pagenum) {
-		webservice helescserest = new webservice(this);
+		webservice ws = new webservice(this);
 		// pagesize is fixed at 10. pagenum starts at 1 because curpage starts at 1.
 		String[] nms = { "reporterid", "pagenum", "pagesize" };	
 		String[] vls = { reporterid, pagenum,"10"};
-		if (helescserest.callFromweb("getMsgList", nms, vls)) {
+		if (ws.callFromweb("getMsgList", nms, vls)) {
 			try {
-				String xml = helescserest.getXmlString();//通过json格式来实现java对象向json、json向java对象的转换
+				String xml = ws.getXmlString();//通过json格式来实现java对象向json、json向java对象的转换
 				Gson gson = new Gson();
 				msgBean = gson.fromJson(xml,MsgBean.class);//通过fromJson方法将一个Json格式的数据转换成与之相匹配的java对象
 				if (msgBean.getCode().equals("0")) {
 					// A refresh replaces the rows only when the new page has rows (the handler's
 					// 10119 clears them), so an empty reply keeps the old list on screen.
-					if (loadStateType == 10105) {	
+					if (loadStateType == Constants.LOAD_TYPE_UPDATE) {	
 						if(msgBean.getResult().size()>0){
 							loadmoreCount = msgBean.getCount();
 							data = msgBean.getResult();
 							Message message = mHandler.obtainMessage();
 							Bundle bundle = new Bundle();
-							bundle.putInt("state", 10119);
+							bundle.putInt("state", Constants.LOAD_STATE_SOME_DATA);
 							message.setData(bundle);
 							mHandler.sendMessage(message);
 						}												
@@ -303,20 +303,20 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 					if (msgBean.getResult().size() == 0) {						
 						Message message = mHandler.obtainMessage();
 						Bundle bundle = new Bundle();
-						bundle.putInt("state", 10107);
+						bundle.putInt("state", Constants.LOAD_STATE_NO_MORE);
 						message.setData(bundle);
 						mHandler.sendMessage(message);
 						
 					}						
 					// First load and load-more append the page to the existing rows.
-					if (loadStateType == 10104
-							|| loadStateType == 10106) {
+					if (loadStateType == Constants.LOAD_TYPE_LOAD_DEFAULT
+							|| loadStateType == Constants.LOAD_TYPE_LOAD_MORE) {
 						if (msgBean.getResult().size() > 0){
 							loadmoreCount = msgBean.getCount();
 							data = msgBean.getResult();							
 							Message message = mHandler.obtainMessage();
 							Bundle bundle = new Bundle();	
-								bundle.putInt("state", 10119);							
+								bundle.putInt("state", Constants.LOAD_STATE_SOME_DATA);							
 							message.setData(bundle);
 							mHandler.sendMessage(message);
 						}		
@@ -325,15 +325,15 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 				} else {
 					Message message = mHandler.obtainMessage();
 					Bundle bundle = new Bundle();
-					bundle.putInt("state", 10121);
+					bundle.putInt("state", Constants.LOAD_STATE_SOME_DATA_ERROR);
 					message.setData(bundle);
 					mHandler.sendMessage(message);
 				}
 			} catch (Exception e) {
-				Log.i("fetchTaskListBypatrol", helescserest.toString());
+				Log.i("fetchTaskListBypatrol", ws.toString());
 				Message message = mHandler.obtainMessage();
 				Bundle bundle = new Bundle();
-				bundle.putInt("state", 10121);
+				bundle.putInt("state", Constants.LOAD_STATE_SOME_DATA_ERROR);
 				message.setData(bundle);
 				mHandler.sendMessage(message);				
 			}
@@ -341,7 +341,7 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 			// A failed web call also ends as 10121.
 			Message message = mHandler.obtainMessage();
 			Bundle bundle = new Bundle();
-			bundle.putInt("state", 10121);
+			bundle.putInt("state", Constants.LOAD_STATE_SOME_DATA_ERROR);
 			message.setData(bundle);
 			mHandler.sendMessage(message);
 		}
@@ -349,7 +349,7 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 
 	@Override
 	public void onPullDownViewUpdate() {
-		loadStateType = 10105;
+		loadStateType = Constants.LOAD_TYPE_UPDATE;
 		curpage = 1;
 		beginUpdateData();
 	}
@@ -376,7 +376,7 @@ public class WtzzActivity extends BaseActivity implements PullDownView.onPullDow
 		// Result 12 from the detail screen opened with request 11 triggers a full reload from page
 		// 1.
 		if(requestCode==11 && resultCode ==12){
-			loadStateType = 10105;
+			loadStateType = Constants.LOAD_TYPE_UPDATE;
 			curpage = 1;
 			beginUpdateData();
 		}

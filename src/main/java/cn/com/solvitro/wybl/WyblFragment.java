@@ -146,7 +146,7 @@ public class WyblFragment extends Fragment implements
 				// The checks run in order: at least one photo first, then a description or a voice
 				// clip, then a chosen category.
 				if (piclist == null || piclist.size() == 0) {
-					Toast.makeText(getActivity(), "先拍照再上报吧", 0).show();
+					Toast.makeText(getActivity(), "先拍照再上报吧", Toast.LENGTH_SHORT).show();
 				} else {
 					Editable editable = destText.getEditableText();
 					String destring = editable.toString();
@@ -154,9 +154,9 @@ public class WyblFragment extends Fragment implements
 					if ((destring == null || destring.length() == 0)
 							&& (voicelist == null || voicelist.size() == 0)) {
 						Toast.makeText(getActivity(), "录个音或者写个描述，便于查实问题",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else if (subtype == null || clickindex == -1) {
-						Toast.makeText(getActivity(), "请选择问题类型", 0).show();
+						Toast.makeText(getActivity(), "请选择问题类型", Toast.LENGTH_SHORT).show();
 					} else {
 						wBean = new WyblBean();
 						sendData();
@@ -236,15 +236,14 @@ public class WyblFragment extends Fragment implements
 		// flag is still true only if there are no pictures, voice or video, the description is
 		// empty and no category is set. Any one of them lets the report go out.
 		if (flag) {
-			Toast.makeText(getActivity(), "说点什么再上报吧", 0).show();
+			Toast.makeText(getActivity(), "说点什么再上报吧", Toast.LENGTH_SHORT).show();
 		} else {
 
 			wBean.setDesc(destText.getEditableText().toString());
 			wBean.setCoordx(SspApplication.getInstance().getM_Longitude());
 			wBean.setCoordy(SspApplication.getInstance().getM_Latitude());
 			wBean.setId(Gongju.file_name());
-			long c = System.currentTimeMillis();
-			wBean.setCreatedate(c + "");
+			wBean.setCreatedate(System.currentTimeMillis() + "");
 			if (wBean.getCoordx() == null || wBean.getCoordy().equals("")) {
 				new AlertDialog.Builder(getActivity()).setTitle("提示")
 						.setMessage("未获取到GPS位置信息，是否要上报？")
@@ -648,7 +647,7 @@ public class WyblFragment extends Fragment implements
 					int position, long id) {
 
 				// 65656 为拍照按钮的id
-				if (view.getId() != 65656) {
+				if (view.getId() != ZxAdapter.defaultImgID) {
 					if (isallchoose) {
 						setAllChoose(false);
 						isallchoose = false;
@@ -669,7 +668,7 @@ public class WyblFragment extends Fragment implements
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 
-				if (view.getId() == 65656) {
+				if (view.getId() == ZxAdapter.defaultImgID) {
 					if (!SspApplication.getInstance().checkPermission(
 							WyblFragment.this, 100, new String[]{Manifest.permission.CAMERA,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
@@ -861,7 +860,7 @@ public class WyblFragment extends Fragment implements
 	}
 
 	public Bitmap getBitmapFromMemCache(String key) {
-		return (Bitmap) mMemoryCache.get(key);
+		return mMemoryCache.get(key);
 	}
 
 	class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap> {
@@ -957,23 +956,21 @@ public class WyblFragment extends Fragment implements
 			} else {
 
 				mRetryTimes = 0;
-				// mLon receives the latitude and mLat the longitude. They go to latitude() and
-				// longitude() in that order, so the built location keeps the two values in place.
-				Double mLon = location.getLatitude();
-				Double mLat = location.getLongitude();
-				String str = getString(R.string.strlat);
+				Double latitude = location.getLatitude();
+				Double longitude = location.getLongitude();
+				String strlat = getString(R.string.strlat);
 				String strlog = getString(R.string.strlog);
 
 				// 配置了固定坐标时使用配置的坐标
-				if (str != null && !str.equals("")) {
-					mLon = Double.parseDouble(str);
-					mLat = Double.parseDouble(strlog);
+				if (strlat != null && !strlat.equals("")) {
+					latitude = Double.parseDouble(strlat);
+					longitude = Double.parseDouble(strlog);
 				}
 				locData = new MyLocationData.Builder()
 						.accuracy(location.getRadius())
 						// 此处设置开发者获取到的方向信息，顺时针0-360
-						.direction(location.getDerect()).latitude(mLon)
-						.longitude(mLat).build();
+						.direction(location.getDerect()).latitude(latitude)
+						.longitude(longitude).build();
 				ptCenter = new LatLng(locData.latitude, locData.longitude);
 				// 将定位结果通过消息发送到handler
 				Message msg = thhandler.obtainMessage();
@@ -1037,7 +1034,7 @@ public class WyblFragment extends Fragment implements
 				}
 				break;
 			case ATTATCH_ERROR:
-				Toast.makeText(getActivity(), "附件上传失败,请查看3G数据开关是否打开", 0)
+				Toast.makeText(getActivity(), "附件上传失败,请查看3G数据开关是否打开", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case STATE_ERROR:
