@@ -188,7 +188,7 @@ public class ModifyUserinfoActivity extends BaseActivity {
 					 user_setting.putString("username", loginUser.getUsername()).putString("password", loginUser.getPassword()).putString("realname", loginUser.getName()).putString("calltel", loginUser.getCallTel()).putString("address", loginUser.getAddress());
 					 user_setting.commit();
 					 ((SspApplication) getApplicationContext()).setLoginUser(loginUser);
-					 setResult(4444);
+					 setResult(SettingActivity.EXIST_SYSTEM);
 					 context.finish();
 					 context.overridePendingTransition(R.anim.in_from_left,
 								R.anim.out_to_right);

@@ -523,7 +523,7 @@ public class RegisterActivity extends Activity {
 							}
 
 							editor.commit();
-							RegisterActivity.this.setResult(4444);
+							RegisterActivity.this.setResult(SettingActivity.EXIST_SYSTEM);
 							context.finish();
 							RegisterActivity.this.overridePendingTransition(
 									R.anim.in_from_left, R.anim.out_to_right);

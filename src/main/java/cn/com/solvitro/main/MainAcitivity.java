@@ -420,9 +420,9 @@ public class MainAcitivity extends BaseActivity implements UserInterface,
 	@Override
 	@SuppressLint("NewApi")
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Settings returning 4444 restarts at the welcome screen. The theme check below still runs
+		// Settings returning EXIST_SYSTEM restarts at the welcome screen. The theme check below still runs
 		// after this.
-		if (requestCode == 1002 && resultCode == 4444) {
+		if (requestCode == 1002 && resultCode == SettingActivity.EXIST_SYSTEM) {
 			finish();
 			startActivity(new Intent(this, HuanyingActivity.class));
 		}
