@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -150,7 +151,7 @@ public class ReportTest {
 	public void onADayOffTheFormStaysOpenWithTheNotice() throws Exception {
 		MainAcitivity main = login();
 		// the main screen asks the server whether today is a working day; then it is a day off
-		SharedPreferences workdate = main.getSharedPreferences("workdate", 0);
+		SharedPreferences workdate = main.getSharedPreferences("workdate", Context.MODE_PRIVATE);
 		App.waitFor(() -> !workdate.getString("workdate_today", "0").equals("0"));
 		workdate.edit().putString("workdate_today", "1").commit();
 		WyblActivity form = App.menu(main, "我要上报");
@@ -191,7 +192,7 @@ public class ReportTest {
 		App.waitFor(() -> rows(list).size() == 12);
 		assertEquals("案卷1", rows(list).get(11));
 		// the refresh time is the list's own, not the news list's
-		assertEquals(0, cases.getSharedPreferences("news_update_time", 0).getLong("cn.com.solvitro.news.NewsActivity", 0));
+		assertEquals(0, cases.getSharedPreferences("news_update_time", Context.MODE_PRIVATE).getLong("cn.com.solvitro.news.NewsActivity", 0));
 	}
 
 	@Test

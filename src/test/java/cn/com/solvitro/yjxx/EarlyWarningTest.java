@@ -97,7 +97,7 @@ public class EarlyWarningTest {
 		screen.findViewById(R.id.set_title_cancelButton).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.sweet_confirm_button).performClick();
 		assertTrue(screen.isFinishing());
-		android.content.SharedPreferences menu = screen.getSharedPreferences("main_menu_is_show", 0);
+		android.content.SharedPreferences menu = screen.getSharedPreferences("main_menu_is_show", Context.MODE_PRIVATE);
 		assertFalse(menu.getBoolean("main_menu_number:预警信息", true));
 		assertTrue(menu.getBoolean("main_menu_number:每日一题", true));
 	}
